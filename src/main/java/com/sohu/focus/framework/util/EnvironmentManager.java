@@ -26,6 +26,8 @@ public class EnvironmentManager {
      * LOCAL shares the QA chat host. Unknown environments also fall back to QA.
      */
     public static String getKeepServiceWsUri() {
+        if (localServer() != null)
+            return "ws://" + localServer().replaceFirst(":(\\d+)$", "") + ":" + (localPort() + 1) + "/";
         String wsUri = "";
         switch (curEnvironment) {
             case LOCAL_ENVIRONMENT:
@@ -45,6 +47,8 @@ public class EnvironmentManager {
     }
     
     public static String getChatBaseUrl() {
+        if (localServer() != null)
+            return "http://" + localServer() + "/chat/";
         String wsUri = "";
         switch (curEnvironment) {
         case LOCAL_ENVIRONMENT:
@@ -67,6 +71,8 @@ public class EnvironmentManager {
      * Only this URL has a separate local host. Unknown environments fall back to the staging host.
      */
     public static String getNewHouseBaseUrl() {
+        if (localServer() != null)
+            return "http://" + localServer() + "/";
         String wsUri = "";
         switch (curEnvironment) {
             case LOCAL_ENVIRONMENT:
@@ -104,5 +110,17 @@ public class EnvironmentManager {
                 break;
         }
         return loginUrl;
+    }
+
+    /**
+     * The setting focus.server ("host:port", a system property) points every base URL at the
+     * replacement servers on this machine: HTTP at port, the chat socket at port + 1.
+     */
+    private static String localServer() {
+        return System.getProperty("focus.server");
+    }
+
+    private static int localPort() {
+        return Integer.parseInt(localServer().replaceFirst("^.*:", ""));
     }
 }
