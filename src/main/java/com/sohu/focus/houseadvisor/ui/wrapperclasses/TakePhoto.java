@@ -104,6 +104,10 @@ public class TakePhoto {
 				REQUEST_CODE_CAMERA);
 	}
 
+	public File getCameraFile() {
+		return cameraFile;
+	}
+
 	public void setStartForResultListener(
 			SendPicListener mmSendPicListener) {
 		mSendPicListener = mmSendPicListener;

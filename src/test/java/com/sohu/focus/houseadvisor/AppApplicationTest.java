@@ -1,0 +1,33 @@
+package com.sohu.focus.houseadvisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.sohu.focus.houseadvisor.ui.activity.MainActivity;
+import com.sohu.focus.houseadvisor.utils.AccountManger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppApplicationTest {
+
+	@Test
+	public void kickedOutClearsTheUidAndOpensMainWithConflict() {
+		AppApplication app = AppApplication.getInstance();
+		AccountManger.getInstance().setUid("42", AccountManger.USER_ACCOUNT);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.sohu.focus.lib.chat.TOKEN"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNull(AccountManger.getInstance().getUid());
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra("conflict", 0));
+	}
+}

@@ -1,0 +1,89 @@
+package com.sohu.focus.houseadvisor.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.houseadvisor.model.CityUserResponse;
+import com.sohu.focus.houseadvisor.model.LoginBean;
+import com.sohu.focus.houseadvisor.model.LoginCookieBean;
+import com.sohu.focus.houseadvisor.utils.UrlUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestTest {
+
+	private static StubServers servers;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		servers = StubServers.start(0);
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		servers.stop();
+	}
+
+	static class Answer<T> implements ResponseListener<T> {
+		T response;
+		FocusResponseError.CODE error;
+		boolean done;
+
+		public void loadFromCache(T response, long dataTime) {
+		}
+
+		public void loadFinish(T response, long dataTime) {
+			this.response = response;
+			done = true;
+		}
+
+		public void loadError(FocusResponseError.CODE errorCode) {
+			error = errorCode;
+			done = true;
+		}
+	}
+
+	static <T> Answer<T> run(Request<T> request) throws InterruptedException {
+		Answer<T> answer = new Answer<T>();
+		request.listener(answer).exec();
+		for (int i = 0; i < 200 && !answer.done; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(true, answer.done);
+		return answer;
+	}
+
+	@Test
+	public void mapsTheAnswerIntoTheModelAndReportsErrors() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Answer<CityUserResponse> cities = run(new Request<CityUserResponse>(ctx).url(UrlUtils.getConsultantCityUrl())
+				.clazz(CityUserResponse.class));
+		assertEquals("北京", cities.response.getData().get(0).getCityName());
+		assertEquals("B", cities.response.getData().get(0).getInitial());
+
+		Answer<LoginCookieBean> cookie = run(new Request<LoginCookieBean>(ctx).url(UrlUtils.getUrlRequestCookie())
+				.method(1).postContent("phone=13900000001&code=123456").clazz(LoginCookieBean.class));
+		assertNotEquals(0, cookie.response.getErrorCode());
+		assertEquals(-1, cookie.response.getType());
+
+		// the cities answer does not map into a LoginBean (data is a list, not an object)
+		Answer<LoginBean> wrong = run(new Request<LoginBean>(ctx).url(UrlUtils.getConsultantCityUrl()).clazz(LoginBean.class));
+		assertNull(wrong.response);
+		assertEquals(FocusResponseError.CODE.ParseError, wrong.error);
+	}
+}

@@ -1,0 +1,261 @@
+package com.sohu.focus.houseadvisor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.sohu.focus.houseadvisor.AppApplication;
+import com.sohu.focus.houseadvisor.R;
+import com.sohu.focus.houseadvisor.model.Customer;
+import com.sohu.focus.houseadvisor.ui.utils.DBManager;
+import com.sohu.focus.houseadvisor.utils.AccountManger;
+import com.sohu.focus.lib.chat.ChatUtils;
+import com.sohu.focus.lib.chat.MessageManager;
+import com.sohu.focus.lib.chat.service.ChatService;
+import com.sohu.focus.lib.chat.widget.ListMessageSwitcher;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadow.api.Shadow;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.StubServers;
+import stubs.chat.ChatServer;
+
+/** The message tab and the chat against the chat server replacement, as a logged-in, authenticated consultant. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MessageChatTest.IndicatorTabHost.class)
+public class MessageChatTest {
+	private static final long ME = 10001;
+	private static final long BUYER = 20125678;
+
+	private StubServers servers;
+	private ServiceController<ChatService> service;
+	private ActivityController<MainActivity> main;
+	private MessageListActivity messageTab;
+
+	/** Robolectric's TabHost keeps no indicator views; this one adds them so the tab flags exist. */
+	@Implements(TabHost.class)
+	public static class IndicatorTabHost extends ShadowTabHost {
+		@RealObject
+		private TabHost real;
+
+		@Implementation
+		@Override
+		protected void addTab(TabHost.TabSpec spec) {
+			super.addTab(spec);
+			View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+			real.removeView(indicator);
+			real.getTabWidget().addView(indicator);
+		}
+	}
+
+	@Before
+	public void logInAndOpenTheMessageTab() throws Exception {
+		Field f = DBManager.class.getDeclaredField("dbManager");
+		f.setAccessible(true);
+		f.set(null, null);
+		servers = StubServers.start(0);
+		AccountManger.getInstance().setUid(String.valueOf(ME), AccountManger.USER_ACCOUNT);
+		AccountManger.getInstance().setAccessToken("t1", AccountManger.USER_ACCOUNT);
+		AccountManger.getInstance().setUserDisabled(true);
+		AppApplication.getInstance().startChatService();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		service = Robolectric.buildService(ChatService.class, start).create().startCommand(0, 1);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(ChatUtils.getData("connection_status", ""));
+			}
+		});
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		// the message tab, hosted by MainActivity as TabHost would
+		ActivityController<MessageListActivity> tab = Robolectric.buildActivity(MessageListActivity.class);
+		shadowOf(tab.get()).setParent(main.get());
+		messageTab = tab.setup().get();
+	}
+
+	@After
+	public void stop() {
+		service.destroy();
+		servers.stop();
+	}
+
+	@Test
+	public void buyerMessageIsListedByNicknameOpensTheChatAndTheReplyReachesTheServer() throws Exception {
+		servers.chat().buyerSend(BUYER, ME, "7", "这个楼盘还有三居吗");
+		final ListView list = sessionList();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return sessions(list).getCount() == 1;
+			}
+		});
+		View row = sessions(list).getView(0, null, list);
+		assertEquals("搜狐网友5678", text(row, R.id.tv_user_name_chat));
+		assertEquals("这个楼盘还有三居吗", text(row, R.id.tv_user_message_chat));
+		assertEquals("1", text(row, R.id.tv_dot));
+		assertEquals(View.VISIBLE, main.get().getTabHost().getTabWidget().getChildAt(0).findViewById(R.id.tabflag).getVisibility());
+
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ME, open.getLongExtra("from", 0));
+		assertEquals(BUYER, open.getLongExtra("to", 0));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertEquals("搜狐网友5678", text(chat.getWindow().getDecorView(), R.id.title_center));
+		ListView conversation = (ListView) chat.findViewById(R.id.listview);
+		assertEquals("这个楼盘还有三居吗", text(conversation.getAdapter().getView(1, null, conversation), R.id.tv_chatcontent));
+		assertEquals(0, MessageManager.getInstance(chat).getUnreadCount());
+
+		((EditText) chat.findViewById(R.id.et_id)).setText("有的，欢迎周末来看房");
+		chat.findViewById(R.id.tv_send_msg).performClick();
+		List<ChatServer.Msg> toBuyer = await(new Callable<List<ChatServer.Msg>>() {
+			public List<ChatServer.Msg> call() {
+				List<ChatServer.Msg> l = servers.chat().messagesTo(BUYER);
+				return l.isEmpty() ? null : l;
+			}
+		});
+		assertEquals("有的，欢迎周末来看房", toBuyer.get(0).content);
+		assertEquals(ME, toBuyer.get(0).from);
+	}
+
+	@Test
+	public void deletingASessionFromTheLongPressMenuRemovesIt() throws Exception {
+		servers.chat().buyerSend(BUYER, ME, "7", "你好");
+		final ListView list = sessionList();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return sessions(list).getCount() == 1;
+			}
+		});
+		final int position = list.getHeaderViewsCount();
+		RoboMenuItem delete = new RoboMenuItem(R.id.delete_contact) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+			}
+		};
+		messageTab.onContextItemSelected(delete);
+		assertEquals(0, sessions(list).getCount());
+		assertTrue(MessageManager.getInstance(RuntimeEnvironment.getApplication()).getSessions().isEmpty());
+		assertEquals(View.VISIBLE, messageTab.findViewById(R.id.btn_get_score).getVisibility());
+	}
+
+	@Test
+	public void aSecondLoginElsewhereBringsTheKickedOutDialog() throws Exception {
+		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort() + "/?uid=" + ME + "&token=t2&userType=1")) {
+			public void onOpen(ServerHandshake h) {
+			}
+
+			public void onMessage(String m) {
+			}
+
+			public void onClose(int code, String reason, boolean remote) {
+			}
+
+			public void onError(Exception e) {
+			}
+		};
+		assertTrue(other.connectBlocking());
+		Intent conflict = await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+		});
+		other.closeBlocking();
+		main.newIntent(conflict);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(main.get().getString(R.string.connect_conflict), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent login = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void savingTheBuyerFromTheChatOpensTheEditorWithUidAndPhone() throws Exception {
+		servers.chat().buyerSend(BUYER, ME, "7", "我的电话是13912345678，方便时联系");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return MessageManager.getInstance(RuntimeEnvironment.getApplication()).getUnreadCount() == 1;
+			}
+		});
+		Intent open = new Intent().putExtra("from", ME).putExtra("to", BUYER).putExtra("nick", "搜狐网友5678");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		ListView conversation = (ListView) chat.findViewById(R.id.listview);
+		View save = conversation.getAdapter().getView(1, null, conversation).findViewById(R.id.savePhone);
+		assertEquals(View.VISIBLE, save.getVisibility());
+		save.performClick();
+		IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
+		Bundle data = editor.intent.getBundleExtra("intentData");
+		Customer customer = (Customer) data.getSerializable("customer");
+		assertEquals((int) BUYER, customer.getUid());
+		assertEquals("13912345678", customer.getPhone());
+		CustomerAddUpdateDeleteActivity form = Robolectric.buildActivity(CustomerAddUpdateDeleteActivity.class, editor.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("13912345678", ((EditText) form.findViewById(R.id.et_cphone)).getText().toString());
+	}
+
+	private ListView sessionList() {
+		return ((ListMessageSwitcher) messageTab.findViewById(R.id.listStatePackage)).getSuccessView();
+	}
+
+	private static ListAdapter sessions(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private int wsPort() {
+		String server = System.getProperty("focus.server");
+		return Integer.parseInt(server.substring(server.indexOf(':') + 1)) + 1;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static <T> T await(Callable<T> until) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T t = until.call();
+			if (t != null && !Boolean.FALSE.equals(t)) {
+				return t;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+}
