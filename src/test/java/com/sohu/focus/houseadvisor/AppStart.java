@@ -9,11 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sohu.focus.houseadvisor.ui.activity.HelpActivity;
 import com.sohu.focus.houseadvisor.ui.activity.LoginRegisterActivity;
+import com.sohu.focus.houseadvisor.ui.activity.MainActivity;
 import com.sohu.focus.houseadvisor.ui.activity.SplashActivity;
 import com.sohu.focus.houseadvisor.widget.LeftRightSlidingView;
+import com.sohu.focus.houseadvisor.widget.LoginEditLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +35,8 @@ import stubs.StubServers;
 
 /**
  * The start command: runs the backend and chat replacements and the app in Robolectric from
- * SplashActivity to the login screen, saving a PNG of each screen under target/screens.
+ * SplashActivity through the guide and the login (a seeded account, code from the backend) to the
+ * main screen, saving a PNG of each screen under target/screens.
  * Run with: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,20 @@ public class AppStart {
 		snap(lr, "4-login-register");
 		lr.findViewById(R.id.login).performClick();
 		snap(lr, "5-login");
+
+		String phone = "13900000001";
+		LoginEditLayout phoneView = (LoginEditLayout) lr.findViewById(R.id.phoneView);
+		LoginEditLayout codeView = (LoginEditLayout) lr.findViewById(R.id.passView);
+		phoneView.getEditText().setText(phone);
+		codeView.findViewById(R.id.rightView).performClick();
+		for (int i = 0; i < 200 && servers.backend().lastSmsCode(phone) == null; i++) {
+			Thread.sleep(50);
+		}
+		codeView.getEditText().setText(servers.backend().lastSmsCode(phone));
+		snap(lr, "6-login-filled");
+		lr.findViewById(R.id.btn_login).performClick();
+		Activity main = open(next(), MainActivity.class);
+		snap(main, "7-main");
 		System.out.println("screens saved in " + dir.getAbsolutePath());
 	}
 
@@ -91,9 +109,23 @@ public class AppStart {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** Ends view animations: views leaving with an animation stay drawn until it ends. */
+	private static void settle(View view) {
+		view.clearAnimation();
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			group.clearDisappearingChildren();
+			for (int i = 0; i < group.getChildCount(); i++) {
+				settle(group.getChildAt(i));
+			}
+		}
+	}
+
+	/** Draws the screen as it stands once its transitions are over. */
 	private static void snap(Activity activity, String name) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		View view = activity.getWindow().getDecorView();
+		settle(view);
 		int w = 360, h = 640;
 		view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

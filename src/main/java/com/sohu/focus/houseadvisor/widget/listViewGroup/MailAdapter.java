@@ -13,6 +13,7 @@ import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.HelpListItem;
 import com.sohu.focus.houseadvisor.widget.MailListView;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class MailAdapter extends BaseAdapter {
 		mContext = context;
 		mItems = items;
 		mOpen = new boolean[items.size()];
-		java.util.Arrays.fill(mOpen, open);
+		Arrays.fill(mOpen, open);
 	}
 
 	public void onListHeaderClicked(int itemPosition) {

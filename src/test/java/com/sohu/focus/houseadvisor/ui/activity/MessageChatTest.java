@@ -29,6 +29,9 @@ import com.sohu.focus.lib.chat.MessageManager;
 import com.sohu.focus.lib.chat.service.ChatService;
 import com.sohu.focus.lib.chat.widget.ListMessageSwitcher;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
@@ -38,20 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -60,31 +59,16 @@ import stubs.chat.ChatServer;
 
 /** The message tab and the chat against the chat server replacement, as a logged-in, authenticated consultant. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MessageChatTest.IndicatorTabHost.class)
 public class MessageChatTest {
-	private static final long ME = 10001;
+	private static final String PHONE = "13900000001";
+	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final long BUYER = 20125678;
 
+	private long me;
 	private StubServers servers;
 	private ServiceController<ChatService> service;
 	private ActivityController<MainActivity> main;
 	private MessageListActivity messageTab;
-
-	/** Robolectric's TabHost keeps no indicator views; this one adds them so the tab flags exist. */
-	@Implements(TabHost.class)
-	public static class IndicatorTabHost extends ShadowTabHost {
-		@RealObject
-		private TabHost real;
-
-		@Implementation
-		@Override
-		protected void addTab(TabHost.TabSpec spec) {
-			super.addTab(spec);
-			View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
-			real.removeView(indicator);
-			real.getTabWidget().addView(indicator);
-		}
-	}
 
 	@Before
 	public void logInAndOpenTheMessageTab() throws Exception {
@@ -92,8 +76,10 @@ public class MessageChatTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		servers = StubServers.start(0);
-		AccountManger.getInstance().setUid(String.valueOf(ME), AccountManger.USER_ACCOUNT);
-		AccountManger.getInstance().setAccessToken("t1", AccountManger.USER_ACCOUNT);
+		JsonNode user = login();
+		me = user.get("uid").asLong();
+		AccountManger.getInstance().setUid(String.valueOf(me), AccountManger.USER_ACCOUNT);
+		AccountManger.getInstance().setAccessToken(user.get("accessToken").asText(), AccountManger.USER_ACCOUNT);
 		AccountManger.getInstance().setUserDisabled(true);
 		AppApplication.getInstance().startChatService();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -104,10 +90,7 @@ public class MessageChatTest {
 			}
 		});
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		// the message tab, hosted by MainActivity as TabHost would
-		ActivityController<MessageListActivity> tab = Robolectric.buildActivity(MessageListActivity.class);
-		shadowOf(tab.get()).setParent(main.get());
-		messageTab = tab.setup().get();
+		messageTab = (MessageListActivity) main.get().getLocalActivityManager().getActivity("message");
 	}
 
 	@After
@@ -118,7 +101,7 @@ public class MessageChatTest {
 
 	@Test
 	public void buyerMessageIsListedByNicknameOpensTheChatAndTheReplyReachesTheServer() throws Exception {
-		servers.chat().buyerSend(BUYER, ME, "7", "这个楼盘还有三居吗");
+		servers.chat().buyerSend(BUYER, me, "7", "这个楼盘还有三居吗");
 		final ListView list = sessionList();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -129,12 +112,12 @@ public class MessageChatTest {
 		assertEquals("搜狐网友5678", text(row, R.id.tv_user_name_chat));
 		assertEquals("这个楼盘还有三居吗", text(row, R.id.tv_user_message_chat));
 		assertEquals("1", text(row, R.id.tv_dot));
-		assertEquals(View.VISIBLE, main.get().getTabHost().getTabWidget().getChildAt(0).findViewById(R.id.tabflag).getVisibility());
+		assertEquals(View.VISIBLE, tabHost().getTabWidget().getChildAt(0).findViewById(R.id.tabflag).getVisibility());
 
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(ME, open.getLongExtra("from", 0));
+		assertEquals(me, open.getLongExtra("from", 0));
 		assertEquals(BUYER, open.getLongExtra("to", 0));
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		assertEquals("搜狐网友5678", text(chat.getWindow().getDecorView(), R.id.title_center));
@@ -151,12 +134,12 @@ public class MessageChatTest {
 			}
 		});
 		assertEquals("有的，欢迎周末来看房", toBuyer.get(0).content);
-		assertEquals(ME, toBuyer.get(0).from);
+		assertEquals(me, toBuyer.get(0).from);
 	}
 
 	@Test
 	public void deletingASessionFromTheLongPressMenuRemovesIt() throws Exception {
-		servers.chat().buyerSend(BUYER, ME, "7", "你好");
+		servers.chat().buyerSend(BUYER, me, "7", "你好");
 		final ListView list = sessionList();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -173,12 +156,16 @@ public class MessageChatTest {
 		messageTab.onContextItemSelected(delete);
 		assertEquals(0, sessions(list).getCount());
 		assertTrue(MessageManager.getInstance(RuntimeEnvironment.getApplication()).getSessions().isEmpty());
-		assertEquals(View.VISIBLE, messageTab.findViewById(R.id.btn_get_score).getVisibility());
+		View getScore = messageTab.findViewById(R.id.btn_get_score);
+		assertEquals(View.VISIBLE, getScore.getVisibility());
+		getScore.performClick();
+		assertEquals(2, tabHost().getCurrentTab());
 	}
 
 	@Test
 	public void aSecondLoginElsewhereBringsTheKickedOutDialog() throws Exception {
-		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort() + "/?uid=" + ME + "&token=t2&userType=1")) {
+		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort() + "/?uid=" + me + "&token="
+				+ login().get("accessToken").asText() + "&userType=1")) {
 			public void onOpen(ServerHandshake h) {
 			}
 
@@ -198,24 +185,26 @@ public class MessageChatTest {
 			}
 		});
 		other.closeBlocking();
+		assertEquals(1, conflict.getIntExtra("conflict", 0));
 		main.newIntent(conflict);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(main.get().getString(R.string.connect_conflict), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent login = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
 	}
 
 	@Test
 	public void savingTheBuyerFromTheChatOpensTheEditorWithUidAndPhone() throws Exception {
-		servers.chat().buyerSend(BUYER, ME, "7", "我的电话是13912345678，方便时联系");
+		servers.chat().buyerSend(BUYER, me, "7", "我的电话是13912345678，方便时联系");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return MessageManager.getInstance(RuntimeEnvironment.getApplication()).getUnreadCount() == 1;
 			}
 		});
-		Intent open = new Intent().putExtra("from", ME).putExtra("to", BUYER).putExtra("nick", "搜狐网友5678");
+		Intent open = new Intent().putExtra("from", me).putExtra("to", BUYER).putExtra("nick", "搜狐网友5678");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		ListView conversation = (ListView) chat.findViewById(R.id.listview);
 		View save = conversation.getAdapter().getView(1, null, conversation).findViewById(R.id.savePhone);
@@ -231,12 +220,33 @@ public class MessageChatTest {
 		assertEquals("13912345678", ((EditText) form.findViewById(R.id.et_cphone)).getText().toString());
 	}
 
+	private TabHost tabHost() {
+		return (TabHost) main.get().findViewById(android.R.id.tabhost);
+	}
+
 	private ListView sessionList() {
 		return ((ListMessageSwitcher) messageTab.findViewById(R.id.listStatePackage)).getSuccessView();
 	}
 
 	private static ListAdapter sessions(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The backend's login, as LoginFragment does it; returns the user (uid, accessToken). */
+	private JsonNode login() throws Exception {
+		post("login/verifycode", "phone=" + PHONE, null);
+		JsonNode cookie = post("login/cookie", "phone=" + PHONE + "&code=" + servers.backend().lastSmsCode(PHONE), null);
+		return post("login?phone=" + PHONE, "", "ppinf=" + cookie.get("ppinf").asText() + ";pprdig=" + cookie.get("pprdig").asText());
+	}
+
+	private static JsonNode post(String path, String body, String cookie) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("focus.server") + "/advisor/" + path).openConnection();
+		c.setDoOutput(true);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		return JSON.readTree(c.getInputStream()).get("data");
 	}
 
 	private int wsPort() {

@@ -1,0 +1,71 @@
+package com.sohu.focus.houseadvisor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lets MainActivity's tabs run their screens under Robolectric (registered in
+ * robolectric.properties): TabHost and its TabSpec run their own code instead of Robolectric's recording shadows, and
+ * LocalActivityManager starts each tab's activity through Robolectric, with the TabActivity as parent.
+ */
+public class TabShadows {
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class TabActivityManager {
+		@RealObject
+		private LocalActivityManager real;
+		private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<String, ActivityController<? extends Activity>>();
+		private Activity current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			ActivityController<? extends Activity> tab = tabs.get(id);
+			if (tab == null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				tab = Robolectric.buildActivity(type, intent);
+				shadowOf(tab.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
+				tab.create().start().postCreate(null).resume();
+				tabs.put(id, tab);
+			} else {
+				tab.newIntent(intent);
+			}
+			current = tab.get();
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			ActivityController<? extends Activity> tab = tabs.get(id);
+			return tab == null ? null : tab.get();
+		}
+	}
+}
