@@ -1,6 +1,6 @@
 package com.sohu.focus.houseadvisor;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,10 +102,7 @@ public class AppStart {
 	}
 
 	private static Activity open(Intent intent, Class<? extends Activity> expected) {
-		assertNotNull(intent.getComponent());
-		if (!expected.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + expected.getName() + ", got " + intent.getComponent());
-		}
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 

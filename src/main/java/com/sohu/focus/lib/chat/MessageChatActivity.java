@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 与一位客户的聊天。启动参数：from（自己的 uid）、to（客户 uid）、nick，可选 groupId、sessionId、clientType。
+ * 与一位客户的聊天。启动参数：to（客户 uid）、nick，可选 groupId、clientType（from 为自己的 uid，发送时聊天库自己取）。
  * 历史从 MessageManager 分页读取（最新的在最后，列表顶部下拉加载更早的），新消息和发送结果由聊天服务广播。
  * 客户还不在客户本里时，标题右侧“存为客户”调用 saveCustomByNick，客户消息里的手机号可用 saveCustomByPhone 保存。
  */
@@ -41,9 +41,8 @@ public class MessageChatActivity extends BaseActivity implements OnRefresh {
 	private static final long TIME_GAP = 5 * 60 * 1000;
 	private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
 
-	protected long mFrom;
-	protected long mTo;
-	protected String mNick;
+	private long mTo;
+	private String mNick;
 	private String mGroupId;
 	private int mClientType;
 	private boolean mInPhoneBook;
@@ -77,7 +76,6 @@ public class MessageChatActivity extends BaseActivity implements OnRefresh {
 
 	@Override
 	protected void initIntentData(Bundle bundle) {
-		mFrom = bundle.getLong("from");
 		mTo = bundle.getLong("to");
 		mNick = bundle.getString("nick");
 		mGroupId = bundle.getString("groupId");
