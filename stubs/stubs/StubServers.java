@@ -32,6 +32,7 @@ public class StubServers {
 		BackendServer backend = new BackendServer(port);
 		ChatServer chat = new ChatServer(port + 1);
 		chat.setTokenCheck(backend::tokenValid);
+		chat.setAuthCheck(backend::authenticated);
 		chat.registerHttp(backend.httpServer());
 		backend.start();
 		chat.start();

@@ -147,6 +147,12 @@ public class BackendServer {
 		return c != null && c.uid == uid;
 	}
 
+	/** Whether the uid's profile has passed (the chat server asks this). */
+	public synchronized boolean authenticated(long uid) {
+		Consultant c = consultants.get(uid);
+		return c != null && c.auth == 1;
+	}
+
 	/** The customers synced for the uid, as posted (one per phone). */
 	public synchronized List<Map<String, Object>> customers(long uid) {
 		return new ArrayList<>(consultants.get(uid).customers.values());

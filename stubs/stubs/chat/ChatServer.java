@@ -9,7 +9,8 @@
  * "data":"<picture base64>"}. M = {"msgId","id","sessionId","from","to","sendor" (1 consultant,
  * 2 buyer, 3 system),"msgType" (1 text, 2 picture),"content","time","groupId","clientType"}.
  * A bad token closes the connection with code 4001. Messages for an offline uid wait until it
- * connects. HTTP: GET /chat/announcements, GET /chat/image/<id>, POST /chat/buyer/send
+ * connects. HTTP: GET /chat/announcements, GET /chat/sessions?uid=&access_token= ({authenticated, sessions:
+ * [{peer, sessionId, messages:[last M]}]}, newest first), GET /chat/image/<id>, POST /chat/buyer/send
  * (buyer=&to=&content=[&groupId=]) and GET /chat/buyer/messages?uid= (what was sent to a buyer).
  */
 package stubs.chat;
@@ -65,6 +66,7 @@ public class ChatServer {
 	private final List<Map<String, Object>> announcements = new ArrayList<>();
 	private final List<byte[]> images = new ArrayList<>();
 	private TokenCheck tokenCheck = (uid, token) -> !token.isEmpty();
+	private java.util.function.LongPredicate authCheck = uid -> true;
 	private String baseUrl = "";
 	private long nextId = 1;
 
@@ -75,6 +77,11 @@ public class ChatServer {
 
 	public void setTokenCheck(TokenCheck check) {
 		tokenCheck = check;
+	}
+
+	/** Decides whether a consultant's profile has passed (the backend replacement knows). */
+	public void setAuthCheck(java.util.function.LongPredicate check) {
+		authCheck = check;
 	}
 
 	public void registerHttp(HttpServer server) {
@@ -129,6 +136,23 @@ public class ChatServer {
 		for (Long uid : consultants) {
 			route(-1, uid, 3, 1, title, null, 0, null);
 		}
+	}
+
+	/** The sessions of the uid, each with its last message, newest first. */
+	private synchronized List<Map<String, Object>> sessionsOf(long uid) {
+		Map<Long, Map<String, Object>> byPeer = new LinkedHashMap<>();
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			Msg m = messages.get(i);
+			long peer = m.from == uid ? m.to : m.to == uid ? m.from : 0;
+			if (peer != 0 && !byPeer.containsKey(peer)) {
+				Map<String, Object> s = new LinkedHashMap<>();
+				s.put("peer", peer);
+				s.put("sessionId", m.sessionId);
+				s.put("messages", List.of(m));
+				byPeer.put(peer, s);
+			}
+		}
+		return new ArrayList<>(byPeer.values());
 	}
 
 	// ---- relaying ----
@@ -287,6 +311,12 @@ public class ChatServer {
 					synchronized (this) {
 						data = new ArrayList<>(announcements);
 					}
+				} else if (path.equals("sessions")) {
+					long uid = Long.parseLong(p.get("uid"));
+					if (!tokenCheck.valid(uid, p.getOrDefault("access_token", ""))) {
+						throw new SecurityException("invalid token");
+					}
+					data = Map.of("authenticated", authCheck.test(uid), "sessions", sessionsOf(uid));
 				} else if (path.equals("buyer/send") && ex.getRequestMethod().equals("POST")) {
 					data = buyerSend(Long.parseLong(p.get("buyer")), Long.parseLong(p.get("to")), p.get("groupId"), p.get("content"));
 				} else if (path.equals("buyer/messages")) {

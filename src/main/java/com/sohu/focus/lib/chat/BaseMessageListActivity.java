@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.sohu.focus.houseadvisor.ui.base.BaseActivity;
+import com.sohu.focus.lib.chat.model.ChatMessage;
 import com.sohu.focus.lib.chat.model.SessionList;
 
 import java.util.ArrayList;
 
 /**
- * 会话列表基类：会话来自 MessageManager（聊天服务把服务器发来的消息存在那里），聊天服务广播新消息、
+ * 会话列表基类：会话来自 MessageManager（聊天服务和 loadListData 把服务器上的消息存在那里），聊天服务广播新消息、
  * 发送结果和连接状态时刷新列表（onMessageListChanged）或报告状态（onConnectStatusChanged）。
  */
 public class BaseMessageListActivity extends BaseActivity {
@@ -45,11 +46,24 @@ public class BaseMessageListActivity extends BaseActivity {
 	}
 
 	/**
-	 * 按账号的认证状态启动聊天服务，再显示会话
+	 * 从聊天服务器取会话（存入 MessageManager），按服务器答复的认证状态启动聊天服务，再显示会话；失败时只显示本地会话
 	 */
 	protected void loadListData() {
-		startChatService(ChatAgent.getAuthStatus());
-		loadSnapShot();
+		ChatAgent.getSessions(this, new ChatAgent.ResultListener<SessionList>() {
+			@Override
+			public void onResult(SessionList result) {
+				if (result != null) {
+					MessageManager manager = MessageManager.getInstance(BaseMessageListActivity.this);
+					for (SessionList.Session s : result.getSessions()) {
+						for (ChatMessage m : s.getMessages()) {
+							manager.saveMessage(m);
+						}
+					}
+					startChatService(result.isAuthenticated());
+				}
+				loadSnapShot();
+			}
+		});
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.sohu.focus.framework.loader.RequestLoader;
 import com.sohu.focus.lib.chat.http.UrlUtils;
 import com.sohu.focus.lib.chat.model.Announcement;
 import com.sohu.focus.lib.chat.model.ChatMessage;
+import com.sohu.focus.lib.chat.model.SessionList;
 import com.sohu.focus.lib.chat.service.ChatService;
 
 import java.util.ArrayList;
@@ -25,7 +26,8 @@ import java.util.UUID;
  * clearLibPreferenceData() 清聊天存储；setContext(Context)；getAuthStatus() 是否已认证。</li>
  * <li>发送：sendText(to, text, groupId, clientType)、sendPicture(to, path, groupId, clientType) 先存入 MessageManager
  * （status 发送中）再发出并返回该消息；resend(ChatMessage) 重发失败的消息。</li>
- * <li>公告：getAnnouncements(Context, ResultListener) 在主线程回调，失败为 null。</li>
+ * <li>公告：getAnnouncements(Context, ResultListener) 在主线程回调，失败为 null；会话：getSessions(Context, ResultListener)
+ * 同样回调服务器上的会话和是否已认证。</li>
  * <li>LocalBroadcastManager 广播（extra "message" 为 ChatMessage，"status" 为 connection_status）：
  * ACTION_MESSAGE_RECEIVED 收到新消息；ACTION_MESSAGE_STATUS 自己发的消息状态变了（发送成功/失败）；
  * ACTION_CONNECTION 连接状态变了；ACTION_TOKEN 账号在别处登录。</li>
@@ -143,25 +145,35 @@ public class ChatAgent {
 		LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
 	}
 
-	public static void getAnnouncements(Context context, final ResultListener<ArrayList<Announcement>> listener) {
-		RequestLoader.getInstance(context).requestString(LoaderInterface.RequestMethod.GET, UrlUtils.getAnnouncementUrl(), null, null,
-				null, false, 0, "chat_announcements", new LoaderInterface.StringResponseListener() {
+	public static void getAnnouncements(Context context, ResultListener<ArrayList<Announcement>> listener) {
+		get(context, UrlUtils.getAnnouncementUrl(), "chat_announcements", new TypeReference<ArrayList<Announcement>>() {
+		}, listener);
+	}
+
+	public static void getSessions(Context context, ResultListener<SessionList> listener) {
+		get(context, UrlUtils.getSessionsUrl(ChatUtils.getData(ChatUtils.KEY_UID, ""), ChatUtils.getData(ChatUtils.KEY_TOKEN, "")),
+				"chat_sessions", new TypeReference<SessionList>() {
+				}, listener);
+	}
+
+	private static <T> void get(Context context, String url, Object tag, final TypeReference<T> type, final ResultListener<T> listener) {
+		RequestLoader.getInstance(context).requestString(LoaderInterface.RequestMethod.GET, url, null, null, null, false, 0, tag,
+				new LoaderInterface.StringResponseListener() {
 					@Override
 					public void onCache(String json, long duration) {
 					}
 
 					@Override
 					public void onResponse(String json, long duration) {
-						ArrayList<Announcement> list = null;
+						T result = null;
 						try {
 							JsonNode node = MAPPER.readTree(json);
 							if (node.path("errorCode").asInt(-1) == 0) {
-								list = MAPPER.convertValue(node.get("data"), new TypeReference<ArrayList<Announcement>>() {
-								});
+								result = MAPPER.convertValue(node.get("data"), type);
 							}
 						} catch (Exception e) {
 						}
-						listener.onResult(list);
+						listener.onResult(result);
 					}
 
 					@Override

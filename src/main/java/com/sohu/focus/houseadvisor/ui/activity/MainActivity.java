@@ -152,8 +152,8 @@ public class MainActivity extends TabActivity {
 						singleBackPressed = true;
 						handler.sendEmptyMessageDelayed(MSG_QUIT, 2 * 1000);
 					} else {
-						stopService(new Intent(getString(R.string.action_getcitylist)).setPackage(getPackageName()));
-						stopService(new Intent(getString(R.string.action_getcityrelated)).setPackage(getPackageName()));
+						stopService(new Intent(getString(R.string.action_getcitylist)));
+						stopService(new Intent(getString(R.string.action_getcityrelated)));
 						finish();
 					}
 				} else {

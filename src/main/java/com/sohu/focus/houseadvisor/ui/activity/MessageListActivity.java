@@ -293,12 +293,12 @@ public class MessageListActivity extends BaseMessageListActivity {
 
 	@Override
 	public void startChatService(boolean isAuthenticated) {
-		ChatUtils.saveData("authenticated", isAuthenticated ? "1" : "0");
 		if (ChatUtils.getData("authenticated", "0").equals("0")
 				&& isAuthenticated) {
 			AccountManger.getInstance().setUserDisabled(true);
 			AppApplication.getInstance().startChatService();
 		}
+		ChatUtils.saveData("authenticated", isAuthenticated ? "1" : "0");
 	}
 
 	@Override

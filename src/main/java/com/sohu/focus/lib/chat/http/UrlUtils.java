@@ -12,6 +12,14 @@ public class UrlUtils {
 		sParams = requestParams == null ? "" : requestParams;
 	}
 
+	public static String getSessionsUrl(String uid, String token) {
+		try {
+			token = java.net.URLEncoder.encode(token, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+		}
+		return EnvironmentManager.getChatBaseUrl() + "sessions?uid=" + uid + "&access_token=" + token + "&" + sParams;
+	}
+
 	public static String getAnnouncementUrl() {
 		return EnvironmentManager.getChatBaseUrl() + "announcements?" + sParams;
 	}

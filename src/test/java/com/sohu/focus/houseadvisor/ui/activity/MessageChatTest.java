@@ -76,7 +76,7 @@ public class MessageChatTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		servers = StubServers.start(0);
-		JsonNode user = login();
+		JsonNode user = login(PHONE);
 		me = user.get("uid").asLong();
 		AccountManger.getInstance().setUid(String.valueOf(me), AccountManger.USER_ACCOUNT);
 		AccountManger.getInstance().setAccessToken(user.get("accessToken").asText(), AccountManger.USER_ACCOUNT);
@@ -165,7 +165,7 @@ public class MessageChatTest {
 	@Test
 	public void aSecondLoginElsewhereBringsTheKickedOutDialog() throws Exception {
 		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort() + "/?uid=" + me + "&token="
-				+ login().get("accessToken").asText() + "&userType=1")) {
+				+ login(PHONE).get("accessToken").asText() + "&userType=1")) {
 			public void onOpen(ServerHandshake h) {
 			}
 
@@ -220,6 +220,37 @@ public class MessageChatTest {
 		assertEquals("13912345678", ((EditText) form.findViewById(R.id.et_cphone)).getText().toString());
 	}
 
+	@Test
+	public void aConsultantNotYetPassedSeesServerSessionsAndTheChatStartsOncePassed() throws Exception {
+		JsonNode user = login("13900000077");
+		long uid = user.get("uid").asLong();
+		AccountManger.getInstance().setUid(String.valueOf(uid), AccountManger.USER_ACCOUNT);
+		AccountManger.getInstance().setAccessToken(user.get("accessToken").asText(), AccountManger.USER_ACCOUNT);
+		AccountManger.getInstance().setUserDisabled(false);
+		AppApplication.getInstance().startChatService();
+		servers.chat().buyerSend(BUYER, uid, "7", "你好");
+		messageTab = (MessageListActivity) Robolectric.buildActivity(MainActivity.class).setup().get().getLocalActivityManager()
+				.getActivity("message");
+		final ListView list = sessionList();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return sessions(list).getCount() == 1;
+			}
+		});
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		servers.backend().setAuthenticated(uid, 1);
+		messageTab.onResume();
+		Intent started = await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			}
+		});
+		assertEquals(messageTab.getString(R.string.focus_chat_service_advisor), started.getAction());
+		assertTrue(AccountManger.getInstance().isUserDisable());
+		assertEquals(1, MessageManager.getInstance(messageTab).getUnreadCount());
+	}
+
 	private TabHost tabHost() {
 		return (TabHost) main.get().findViewById(android.R.id.tabhost);
 	}
@@ -233,10 +264,10 @@ public class MessageChatTest {
 	}
 
 	/** The backend's login, as LoginFragment does it; returns the user (uid, accessToken). */
-	private JsonNode login() throws Exception {
-		post("login/verifycode", "phone=" + PHONE, null);
-		JsonNode cookie = post("login/cookie", "phone=" + PHONE + "&code=" + servers.backend().lastSmsCode(PHONE), null);
-		return post("login?phone=" + PHONE, "", "ppinf=" + cookie.get("ppinf").asText() + ";pprdig=" + cookie.get("pprdig").asText());
+	private JsonNode login(String phone) throws Exception {
+		post("login/verifycode", "phone=" + phone, null);
+		JsonNode cookie = post("login/cookie", "phone=" + phone + "&code=" + servers.backend().lastSmsCode(phone), null);
+		return post("login?phone=" + phone, "", "ppinf=" + cookie.get("ppinf").asText() + ";pprdig=" + cookie.get("pprdig").asText());
 	}
 
 	private static JsonNode post(String path, String body, String cookie) throws Exception {

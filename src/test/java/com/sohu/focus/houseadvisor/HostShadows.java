@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,11 +21,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lets MainActivity's tabs run their screens under Robolectric (registered in
- * robolectric.properties): TabHost and its TabSpec run their own code instead of Robolectric's recording shadows, and
- * LocalActivityManager starts each tab's activity through Robolectric, with the TabActivity as parent.
+ * Makes Robolectric host the app as Android does for its target SDK 20 (registered in
+ * robolectric.properties): MainActivity's tabs run their screens (TabHost and its TabSpec run their
+ * own code instead of Robolectric's recording shadows, and LocalActivityManager starts each tab's
+ * activity through Robolectric, with the TabActivity as parent), and services may be started and
+ * stopped by action alone.
  */
-public class TabShadows {
+public class HostShadows {
+
+	@Implements(className = "android.app.ContextImpl")
+	public static class ImplicitServiceContext extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
 
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
