@@ -20,18 +20,9 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * 聊天库入口。
- * <ul>
- * <li>start(Context, ParamsListener) 存下账号参数并启动 ChatService（WebSocket 长连接）；stopAdvisior(Context) 停止；
- * clearLibPreferenceData() 清聊天存储；setContext(Context)；getAuthStatus() 是否已认证。</li>
- * <li>发送：sendText(to, text, groupId, clientType)、sendPicture(to, path, groupId, clientType) 先存入 MessageManager
- * （status 发送中）再发出并返回该消息；resend(ChatMessage) 重发失败的消息。</li>
- * <li>公告：getAnnouncements(Context, ResultListener) 在主线程回调，失败为 null；会话：getSessions(Context, ResultListener)
- * 同样回调服务器上的会话和是否已认证。</li>
- * <li>LocalBroadcastManager 广播（extra "message" 为 ChatMessage，"status" 为 connection_status）：
- * ACTION_MESSAGE_RECEIVED 收到新消息；ACTION_MESSAGE_STATUS 自己发的消息状态变了（发送成功/失败）；
- * ACTION_CONNECTION 连接状态变了；ACTION_TOKEN 账号在别处登录。</li>
- * </ul>
+ * 聊天库入口：启动/停止 ChatService，发送与重发消息（先存入 MessageManager），取公告和服务器上的会话（主线程回调，失败为 null）。
+ * LocalBroadcastManager 广播（extra "message" 为 ChatMessage，"status" 为 connection_status）：ACTION_MESSAGE_RECEIVED 新消息，
+ * ACTION_MESSAGE_STATUS 自己消息的发送结果，ACTION_CONNECTION 连接状态，ACTION_TOKEN 账号在别处登录。
  */
 public class ChatAgent {
 	public static final String ACTION_MESSAGE_RECEIVED = "com.sohu.focus.lib.chat.messagerev";

@@ -13,14 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * 本地会话与消息（SQLite，每个登录 uid 一个库 focus_chat_&lt;uid&gt;.db）。会话以对方 uid（peer，公告为 -1）区分。
- * <ul>
- * <li>getInstance(Context)</li>
- * <li>getSessions()：会话列表，最近的在前；每个 Session 带 peer、sessionId、未读数 getCount() 和最后一条消息 getMessages()</li>
- * <li>getMessages(peer, offset, count)：一个会话的消息，跳过最新的 offset 条后取 count 条，按时间从旧到新</li>
- * <li>getSessionId(peer)（无则 0）、markRead(peer)、getUnreadCount()、deleteSession(sessionId)</li>
- * <li>saveMessage(ChatMessage)：按 msgId 插入或更新，新收到的消息使未读数加一；返回是否新消息（ChatService、ChatAgent 调用）</li>
- * </ul>
+ * 本地会话与消息（SQLite，每个登录 uid 一个库 focus_chat_&lt;uid&gt;.db）。会话以对方 uid（peer，公告为 -1）区分，
+ * 最近的在前；一个会话的消息按时间从旧到新。saveMessage 按 msgId 插入或更新，新收到的消息使未读数加一。
  */
 public class MessageManager extends SQLiteOpenHelper {
 	private static MessageManager sInstance;

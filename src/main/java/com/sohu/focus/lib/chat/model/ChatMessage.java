@@ -15,7 +15,6 @@ public class ChatMessage implements Serializable {
 
 	public static final int SENDOR_ME = 1;
 	public static final int SENDOR_OTHER = 2;
-	public static final int SENDOR_SYSTEM = 3;
 	public static final int TYPE_TEXT = 1;
 	public static final int TYPE_PICTURE = 2;
 	public static final int STATUS_SENT = 0;

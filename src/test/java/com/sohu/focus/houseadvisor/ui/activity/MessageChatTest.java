@@ -1,6 +1,7 @@
 package com.sohu.focus.houseadvisor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.Customer;
 import com.sohu.focus.houseadvisor.ui.utils.DBManager;
 import com.sohu.focus.houseadvisor.utils.AccountManger;
+import com.sohu.focus.lib.chat.AnnouncementActivity;
 import com.sohu.focus.lib.chat.ChatUtils;
 import com.sohu.focus.lib.chat.MessageManager;
 import com.sohu.focus.lib.chat.service.ChatService;
@@ -249,6 +251,32 @@ public class MessageChatTest {
 		assertEquals(messageTab.getString(R.string.focus_chat_service_advisor), started.getAction());
 		assertTrue(AccountManger.getInstance().isUserDisable());
 		assertEquals(1, MessageManager.getInstance(messageTab).getUnreadCount());
+	}
+
+	@Test
+	public void announcementsReachTheListAndOpenWithAndWithoutPicture() throws Exception {
+		servers.chat().addAnnouncement("开盘通知", "本周六开盘", null);
+		servers.chat().addAnnouncement("样板间开放", "欢迎带客参观", "http://" + System.getProperty("focus.server") + "/chat/image/1");
+		final ListView list = sessionList();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return sessions(list).getCount() == 1;
+			}
+		});
+		list.performItemClick(sessions(list).getView(0, null, list), list.getHeaderViewsCount(), 0);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AnnouncementActivity.class.getName(), open.getComponent().getClassName());
+		AnnouncementActivity notices = Robolectric.buildActivity(AnnouncementActivity.class, open).setup().get();
+		final ListView rows = (ListView) notices.findViewById(R.id.lv_id);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 2;
+			}
+		});
+		View withPicture = rows.getAdapter().getView(0, null, rows);
+		assertEquals("欢迎带客参观", text(withPicture, R.id.tv_detail));
+		assertNotNull(withPicture.findViewById(R.id.iv_content));
+		assertEquals("本周六开盘", text(rows.getAdapter().getView(1, null, rows), R.id.tv_content));
 	}
 
 	private TabHost tabHost() {

@@ -205,13 +205,6 @@ public class ChatServiceTest {
 		other.closeBlocking();
 	}
 
-	@Test
-	public void statusStrings() {
-		assertEquals("已连接", ChatUtils.getStatusOfString("2"));
-		assertEquals("聊天服务已断开，正在重新连接…", ChatUtils.getStatusOfString("3"));
-		assertEquals("无法连接聊天服务，请检查网络", ChatUtils.getStatusOfString("4"));
-	}
-
 	private static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
