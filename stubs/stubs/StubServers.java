@@ -2,7 +2,7 @@
  * Starts the replacement servers on this machine: the app backend (stubs.backend.BackendServer,
  * HTTP on port, with the chat server's HTTP contexts under /chat/) and the chat WebSocket
  * (stubs.chat.ChatServer on port + 1), and points the app at them through the system property
- * focus.server. Port 0 picks a free pair of ports. main(port) starts them for the start command.
+ * focus.server. Port 0 picks a free pair of ports.
  */
 package stubs;
 
@@ -51,11 +51,5 @@ public class StubServers {
 	public void stop() {
 		chat.stop();
 		backend.stop();
-	}
-
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		start(port);
-		System.out.println("backend http://127.0.0.1:" + port + "/  chat ws://127.0.0.1:" + (port + 1) + "/");
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Replacement of the app's backend (the advisor API), which can't be had here: an HTTP server on
  * 127.0.0.1 serving every path UrlUtils names under /advisor/, keeping its accounts, tokens,
- * points and customers in memory. Cities, buildings, tasks, help items and seed consultants come
+ * points, customers and feedback in memory. Cities, buildings, tasks, help items and seed consultants come
  * from seed.json next to this file (read relative to the project root, the working directory). No
  * SMS can be sent: a code is printed to the console and read by tests through lastSmsCode(phone).
  */
@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -32,6 +33,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -61,6 +64,7 @@ public class BackendServer {
 		byte[] head, card;
 		final List<Score> scores = new ArrayList<>();
 		final Map<String, Map<String, Object>> customers = new LinkedHashMap<>();
+		final List<String> feedback = new ArrayList<>();
 	}
 
 	private static class Score {
@@ -158,6 +162,11 @@ public class BackendServer {
 		return new ArrayList<>(consultants.get(uid).customers.values());
 	}
 
+	/** The feedback texts the uid has sent. */
+	public synchronized List<String> feedback(long uid) {
+		return new ArrayList<>(consultants.get(uid).feedback);
+	}
+
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -178,7 +187,7 @@ public class BackendServer {
 				answer = route(path, p, files, ex.getRequestHeaders().getFirst("Cookie"));
 			}
 			if (answer instanceof byte[]) {
-				send(ex, 200, "image/jpeg", (byte[]) answer);
+				send(ex, 200, path.equals("apk") ? "application/vnd.android.package-archive" : "image/jpeg", (byte[]) answer);
 			} else if (answer != null) {
 				send(ex, 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(answer));
 			} else {
@@ -199,7 +208,9 @@ public class BackendServer {
 	}
 
 	private Object route(String path, Map<String, String> p, Map<String, byte[]> files, String cookie) {
-		Consultant c = p.containsKey("uid") ? consultants.get(num(p.get("uid"))) : null;
+		// a consultant's own data answers only to a live token issued to that consultant
+		Consultant owner = tokenOwner(p.get("access_token"));
+		Consultant c = owner != null && (!p.containsKey("uid") || owner.uid == num(p.get("uid"))) ? owner : null;
 		switch (path) {
 		case "login/verifycode":
 			return sendSms(p.get("phone"));
@@ -223,7 +234,8 @@ public class BackendServer {
 		case "consultant/phone":
 			return changePhone(c, p);
 		case "pic":
-			return c == null ? null : "card".equals(p.get("kind")) ? c.card : c.head;
+			Consultant pictured = consultants.get(num(p.get("uid")));
+			return pictured == null ? null : "card".equals(p.get("kind")) ? pictured.card : pictured.head;
 		case "cities":
 			List<Object> cities = new ArrayList<>();
 			for (JsonNode n : seed.get("cities")) {
@@ -251,6 +263,8 @@ public class BackendServer {
 			boolean newer = compare(latestVersion, p.getOrDefault("version", "0")) > 0;
 			return ok(map("newVersion", newer, "url", newer ? base() + "advisor/apk?version=" + latestVersion : "",
 					"description", newer ? description : "", "strict", newer && strict));
+		case "apk":
+			return apk(p.get("version"));
 		case "help":
 			return paged(JSON.convertValue(seed.get("help"), List.class), p);
 		case "about/phone":
@@ -262,7 +276,13 @@ public class BackendServer {
 			}
 			return ok(List.of(map("phone", phone)));
 		case "customers/sync":
-			return sync(c != null ? c : tokenOwner(p.get("access_token")), p.get("customers"));
+			return sync(c, p.get("customers"));
+		case "feedback":
+			if (c == null) {
+				return err(1, 0, "用户不存在");
+			}
+			c.feedback.add(p.getOrDefault("content", ""));
+			return ok(null);
 		default:
 			return null;
 		}
@@ -547,6 +567,22 @@ public class BackendServer {
 			return err(1, 0, "数据格式错误");
 		}
 		return ok(null);
+	}
+
+	/** The installation package of a version: a zip made on request, the same bytes each time. */
+	private static byte[] apk(String version) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+				ZipEntry entry = new ZipEntry("version.txt");
+				entry.setTime(0);
+				zip.putNextEntry(entry);
+				zip.write(String.valueOf(version).getBytes(UTF_8));
+			}
+			return bytes.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---- helpers ----

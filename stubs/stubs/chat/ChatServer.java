@@ -1,7 +1,7 @@
 /*
  * Replacement of the chat server, which can't be had here: a WebSocket server on 127.0.0.1 for the
  * consultants' live connections (ws://host:wsPort/?uid=&token=&userType=) plus HTTP contexts under
- * /chat/ (announcements, pictures, the buyer's side), keeping sessions, messages, pictures and
+ * /chat/ (announcements, sessions, pictures), keeping sessions, messages, pictures and
  * announcements in memory and relaying messages between uids. Frames are JSON:
  * server -> client {"type":"msg","msg":M} (new message), {"type":"ack","msg":M} (the sender's own
  * message, stored), {"type":"kickout"} (same uid logged in elsewhere with another token);
@@ -10,8 +10,7 @@
  * 2 buyer, 3 system),"msgType" (1 text, 2 picture),"content","time","groupId","clientType"}.
  * A bad token closes the connection with code 4001. Messages for an offline uid wait until it
  * connects. HTTP: GET /chat/announcements, GET /chat/sessions?uid=&access_token= ({authenticated, sessions:
- * [{peer, sessionId, messages:[last M]}]}, newest first), GET /chat/image/<id>, POST /chat/buyer/send
- * (buyer=&to=&content=[&groupId=]) and GET /chat/buyer/messages?uid= (what was sent to a buyer).
+ * [{peer, sessionId, messages:[last M]}]}, newest first) and GET /chat/image/<id>.
  */
 package stubs.chat;
 
@@ -317,10 +316,6 @@ public class ChatServer {
 						throw new SecurityException("invalid token");
 					}
 					data = Map.of("authenticated", authCheck.test(uid), "sessions", sessionsOf(uid));
-				} else if (path.equals("buyer/send") && ex.getRequestMethod().equals("POST")) {
-					data = buyerSend(Long.parseLong(p.get("buyer")), Long.parseLong(p.get("to")), p.get("groupId"), p.get("content"));
-				} else if (path.equals("buyer/messages")) {
-					data = messagesTo(Long.parseLong(p.get("uid")));
 				} else {
 					throw new IllegalArgumentException("no such path");
 				}

@@ -1,13 +1,12 @@
 /*
  * Stand-in for the JPush Android push SDK, which no package registry serves. It is not a push
  * service: it only holds the intent action and extra names that the SDK broadcasts to the app's
- * receiver, and keeps the registration calls the app makes. A test delivers a push by sending
+ * receiver; the registration calls the app makes do nothing. A test delivers a push by sending
  * ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE to the receiver itself.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.Set;
 
@@ -20,22 +19,12 @@ public class JPushInterface {
 	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
-	private static final String TAG = "JPushStandIn";
-	private static boolean debug;
-
 	public static void setDebugMode(boolean debugMode) {
-		debug = debugMode;
 	}
 
 	public static void init(Context context) {
-		if (debug) {
-			Log.d(TAG, "init " + context.getPackageName());
-		}
 	}
 
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
-		if (debug) {
-			Log.d(TAG, "alias=" + alias + " tags=" + tags);
-		}
 	}
 }

@@ -24,8 +24,8 @@ import java.util.Map;
  * Makes Robolectric host the app as Android does for its target SDK 20 (registered in
  * robolectric.properties): MainActivity's tabs run their screens (TabHost and its TabSpec run their
  * own code instead of Robolectric's recording shadows, and LocalActivityManager starts each tab's
- * activity through Robolectric, with the TabActivity as parent), and services may be started and
- * stopped by action alone.
+ * activity through Robolectric, with the TabActivity as parent, and passes the TabActivity's resume
+ * and pause on to the current tab), and services may be started and stopped by action alone.
  */
 public class HostShadows {
 
@@ -49,7 +49,8 @@ public class HostShadows {
 		@RealObject
 		private LocalActivityManager real;
 		private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<String, ActivityController<? extends Activity>>();
-		private Activity current;
+		private ActivityController<? extends Activity> current;
+		private boolean resumed;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -58,18 +59,42 @@ public class HostShadows {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				tab = Robolectric.buildActivity(type, intent);
 				shadowOf(tab.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
-				tab.create().start().postCreate(null).resume();
+				tab.create().start().postCreate(null);
 				tabs.put(id, tab);
 			} else {
 				tab.newIntent(intent);
 			}
-			current = tab.get();
-			return current.getWindow();
+			if (tab != current) {
+				if (resumed && current != null) {
+					current.pause();
+				}
+				current = tab;
+				if (resumed) {
+					tab.resume();
+				}
+			}
+			return tab.get().getWindow();
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			resumed = true;
+			if (current != null) {
+				current.resume();
+			}
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			resumed = false;
+			if (current != null) {
+				current.pause();
+			}
 		}
 
 		@Implementation
 		protected Activity getCurrentActivity() {
-			return current;
+			return current == null ? null : current.get();
 		}
 
 		@Implementation

@@ -49,15 +49,10 @@ public class UrlUtils {
 	}
 
 	/**
-	 * Body of the token request: the login type and, for a third-party login, its id, token and
-	 * expiry.
+	 * Body of the token request: the login type.
 	 */
 	public static String getAccessTokenParam(int loginType, String openId, String openToken, String expireIn) {
-		String param = "loginType=" + loginType;
-		if (openId != null) {
-			param += "&openId=" + encode(openId) + "&openToken=" + encode(openToken) + "&expireIn=" + encode(expireIn);
-		}
-		return param;
+		return "loginType=" + loginType;
 	}
 
 	public static String getRefreshTokenUrl() {
@@ -131,5 +126,9 @@ public class UrlUtils {
 
 	public static String getUpdatePhoneUrl() {
 		return url("advisor/consultant/phone");
+	}
+
+	public static String getFeedbackUrl() {
+		return url("advisor/feedback");
 	}
 }

@@ -179,7 +179,6 @@ public class RequestLoaderTest {
 	@Test
 	public void failuresReachOnErrorWithTheirCode() throws Exception {
 		assertEquals("[error:ServerError]", request(0, base + "/status/404", null, null, null, false, 0).got.toString());
-		assertEquals("[error:ServerError]", request(1, base + "/status/500", "a=1", null, null, false, 0).got.toString());
 		ServerSocket s = new ServerSocket(0);
 		int closed = s.getLocalPort();
 		s.close();

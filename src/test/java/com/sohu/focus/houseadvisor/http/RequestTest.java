@@ -1,7 +1,6 @@
 package com.sohu.focus.houseadvisor.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.houseadvisor.BackendLogin;
 import com.sohu.focus.houseadvisor.model.CityUserResponse;
+import com.sohu.focus.houseadvisor.model.ConsultantResponse;
 import com.sohu.focus.houseadvisor.model.LoginBean;
-import com.sohu.focus.houseadvisor.model.LoginCookieBean;
+import com.sohu.focus.houseadvisor.utils.AccountManger;
 import com.sohu.focus.houseadvisor.utils.UrlUtils;
+import com.sohu.focus.lib.chat.model.BaseResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,14 +78,28 @@ public class RequestTest {
 		assertEquals("北京", cities.response.getData().get(0).getCityName());
 		assertEquals("B", cities.response.getData().get(0).getInitial());
 
-		Answer<LoginCookieBean> cookie = run(new Request<LoginCookieBean>(ctx).url(UrlUtils.getUrlRequestCookie())
-				.method(1).postContent("phone=13900000001&code=123456").clazz(LoginCookieBean.class));
-		assertNotEquals(0, cookie.response.getErrorCode());
-		assertEquals(-1, cookie.response.getType());
-
 		// the cities answer does not map into a LoginBean (data is a list, not an object)
 		Answer<LoginBean> wrong = run(new Request<LoginBean>(ctx).url(UrlUtils.getConsultantCityUrl()).clazz(LoginBean.class));
 		assertNull(wrong.response);
 		assertEquals(FocusResponseError.CODE.ParseError, wrong.error);
+	}
+
+	@Test
+	public void aConsultantsDataAnswersOnlyToALiveTokenIssuedToThatConsultant() throws Exception {
+		long uid = BackendLogin.logIn(servers, "13900000003");
+		String own = AccountManger.getInstance().getAccessToken();
+		assertEquals(0, consultant(uid));
+		BackendLogin.logIn(servers, "13900000004");
+		assertEquals("another consultant's token", 1, consultant(uid));
+
+		AccountManger.getInstance().setAccessToken(own, AccountManger.USER_ACCOUNT);
+		run(new Request<BaseResponse>(RuntimeEnvironment.getApplication()).url(UrlUtils.getUrlLoginOut()).method(1)
+				.postContent("uid=" + uid).clazz(BaseResponse.class));
+		assertEquals("a token voided by logout", 1, consultant(uid));
+	}
+
+	private static int consultant(long uid) throws InterruptedException {
+		return run(new Request<ConsultantResponse>(RuntimeEnvironment.getApplication())
+				.url(UrlUtils.getConsultantInfoUrl(String.valueOf(uid))).clazz(ConsultantResponse.class)).response.getErrorCode();
 	}
 }

@@ -120,22 +120,19 @@ public class SplashActivity extends Activity {
             if (TextUtils.isEmpty(AccountManger.getInstance().getAccessToken())) {
                 intent = new Intent(this, LoginRegisterActivity.class);
             } else {
-                // A token close to expiry starts the refresh service instead of opening a screen,
-                // so intent stays null.
+                // A token close to expiry starts the refresh service before the main screen opens.
                 if (AccountManger.getInstance().isTokenWillExpire()) {
                     LogUtils.i("AccessToken will be expired in 5 days,refresh AccessToken....");
                     Intent getTokenIntent = new Intent(getString(R.string.action_token_service));
                     getTokenIntent.putExtra("token_request_type", TokenRequestService.TOKEN_REQUEST_REFRESH_TOKEN);
                     startService(getTokenIntent);
-                } else {
-                    intent = new Intent(this, MainActivity.class);
-                    intent.putExtra("code", 3);
                 }
+                intent = new Intent(this, MainActivity.class);
+                intent.putExtra("code", 3);
             }
         } else {
             intent = new Intent(this, HelpActivity.class);
         }
-        // 刷新令牌时没有要打开的界面
         if (intent != null) {
             startActivity(intent);
         }

@@ -1,19 +1,32 @@
 package com.sohu.focus.houseadvisor.ui.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.houseadvisor.R;
+import com.sohu.focus.houseadvisor.http.Request;
+import com.sohu.focus.houseadvisor.http.ResponseListener;
 import com.sohu.focus.houseadvisor.ui.base.BaseFragment;
+import com.sohu.focus.houseadvisor.utils.AccountManger;
+import com.sohu.focus.houseadvisor.utils.CommonUtils;
+import com.sohu.focus.houseadvisor.utils.UrlUtils;
+import com.sohu.focus.lib.chat.model.BaseResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
- * 用户反馈：标题栏加一个输入框，“提交”只提示
+ * 用户反馈：标题栏加一个输入框，“提交”把内容连同顾问的 uid 发给后台
  */
 public class SFKFragment extends BaseFragment implements View.OnClickListener {
+
+	private EditText mContent;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -21,11 +34,11 @@ public class SFKFragment extends BaseFragment implements View.OnClickListener {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(0xfff2f2f2);
 		inflater.inflate(R.layout.title, root, true);
-		EditText content = new EditText(getActivity());
-		content.setHint("请输入您的意见和建议");
-		content.setMinLines(5);
-		content.setGravity(android.view.Gravity.TOP);
-		root.addView(content, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		mContent = new EditText(getActivity());
+		mContent.setHint("请输入您的意见和建议");
+		mContent.setMinLines(5);
+		mContent.setGravity(android.view.Gravity.TOP);
+		root.addView(mContent, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		return root;
 	}
 
@@ -51,9 +64,44 @@ public class SFKFragment extends BaseFragment implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.title_right:
-				showToast("感谢您的反馈");
-				finish();
+				String content = mContent.getText().toString().trim();
+				if (TextUtils.isEmpty(content)) {
+					showToast("请输入您的意见和建议");
+				} else {
+					submit(content);
+				}
 				break;
 		}
+	}
+
+	private void submit(String content) {
+		try {
+			content = URLEncoder.encode(content, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return;
+		}
+		new Request<BaseResponse>(getActivity()).url(UrlUtils.getFeedbackUrl()).method(1)
+				.postContent("uid=" + AccountManger.getInstance().getUid() + "&content=" + content).cache(false)
+				.clazz(BaseResponse.class).listener(new ResponseListener<BaseResponse>() {
+
+					@Override
+					public void loadFromCache(BaseResponse response, long dataTime) {
+					}
+
+					@Override
+					public void loadFinish(BaseResponse response, long dataTime) {
+						if (response.getErrorCode() == 0) {
+							showToast("感谢您的反馈");
+							finish();
+						} else {
+							showToast(R.string.server_err);
+						}
+					}
+
+					@Override
+					public void loadError(FocusResponseError.CODE errorCode) {
+						CommonUtils.netErrorTost(errorCode);
+					}
+				}).exec();
 	}
 }

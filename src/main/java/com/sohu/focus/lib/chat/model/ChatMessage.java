@@ -14,7 +14,6 @@ public class ChatMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public static final int SENDOR_ME = 1;
-	public static final int SENDOR_OTHER = 2;
 	public static final int TYPE_TEXT = 1;
 	public static final int TYPE_PICTURE = 2;
 	public static final int STATUS_SENT = 0;

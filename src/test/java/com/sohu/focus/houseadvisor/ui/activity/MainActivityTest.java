@@ -1,11 +1,13 @@
 package com.sohu.focus.houseadvisor.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TabHost;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.StubServers;
@@ -55,9 +60,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aNewerVersionOnTheServerOpensTheUpgradeDialog() throws Exception {
+	public void aNewerVersionOnTheServerOpensTheUpgradeDialogWhoseDownloadGoesToTheInstaller() throws Exception {
 		servers.backend().setLatestVersion("99.0", "修复若干问题", false);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof UpgradeDialog); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -65,6 +70,17 @@ public class MainActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof UpgradeDialog);
 		assertTrue(dialog.isShowing());
+
+		dialog.findViewById(com.sohu.focus.focusframework.R.id.upgrade_ok).performClick();
+		Intent install = null;
+		for (int i = 0; i < 500 && install == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+			install = shadowOf(main).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		byte[] served = new URL("http://" + System.getProperty("focus.server") + "/advisor/apk?version=99.0").openStream().readAllBytes();
+		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	private static void back(MainActivity main) {

@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sohu.focus.houseadvisor.AppApplication;
+import com.sohu.focus.houseadvisor.BackendLogin;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.Customer;
 import com.sohu.focus.houseadvisor.ui.utils.DBManager;
@@ -30,9 +31,6 @@ import com.sohu.focus.lib.chat.ChatUtils;
 import com.sohu.focus.lib.chat.MessageManager;
 import com.sohu.focus.lib.chat.service.ChatService;
 import com.sohu.focus.lib.chat.widget.ListMessageSwitcher;
-
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -50,9 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -63,7 +59,6 @@ import stubs.chat.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatTest {
 	private static final String PHONE = "13900000001";
-	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final long BUYER = 20125678;
 
 	private long me;
@@ -78,10 +73,7 @@ public class MessageChatTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		servers = StubServers.start(0);
-		JsonNode user = login(PHONE);
-		me = user.get("uid").asLong();
-		AccountManger.getInstance().setUid(String.valueOf(me), AccountManger.USER_ACCOUNT);
-		AccountManger.getInstance().setAccessToken(user.get("accessToken").asText(), AccountManger.USER_ACCOUNT);
+		me = BackendLogin.logIn(servers, PHONE);
 		AccountManger.getInstance().setUserDisabled(true);
 		AppApplication.getInstance().startChatService();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -167,7 +159,7 @@ public class MessageChatTest {
 	@Test
 	public void aSecondLoginElsewhereBringsTheKickedOutDialog() throws Exception {
 		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort() + "/?uid=" + me + "&token="
-				+ login(PHONE).get("accessToken").asText() + "&userType=1")) {
+				+ BackendLogin.login(servers, PHONE).get("accessToken").asText() + "&userType=1")) {
 			public void onOpen(ServerHandshake h) {
 			}
 
@@ -224,10 +216,7 @@ public class MessageChatTest {
 
 	@Test
 	public void aConsultantNotYetPassedSeesServerSessionsAndTheChatStartsOncePassed() throws Exception {
-		JsonNode user = login("13900000077");
-		long uid = user.get("uid").asLong();
-		AccountManger.getInstance().setUid(String.valueOf(uid), AccountManger.USER_ACCOUNT);
-		AccountManger.getInstance().setAccessToken(user.get("accessToken").asText(), AccountManger.USER_ACCOUNT);
+		long uid = BackendLogin.logIn(servers, "13900000077");
 		AccountManger.getInstance().setUserDisabled(false);
 		AppApplication.getInstance().startChatService();
 		servers.chat().buyerSend(BUYER, uid, "7", "你好");
@@ -292,22 +281,6 @@ public class MessageChatTest {
 	}
 
 	/** The backend's login, as LoginFragment does it; returns the user (uid, accessToken). */
-	private JsonNode login(String phone) throws Exception {
-		post("login/verifycode", "phone=" + phone, null);
-		JsonNode cookie = post("login/cookie", "phone=" + phone + "&code=" + servers.backend().lastSmsCode(phone), null);
-		return post("login?phone=" + phone, "", "ppinf=" + cookie.get("ppinf").asText() + ";pprdig=" + cookie.get("pprdig").asText());
-	}
-
-	private static JsonNode post(String path, String body, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("focus.server") + "/advisor/" + path).openConnection();
-		c.setDoOutput(true);
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		c.getOutputStream().write(body.getBytes("UTF-8"));
-		return JSON.readTree(c.getInputStream()).get("data");
-	}
-
 	private int wsPort() {
 		String server = System.getProperty("focus.server");
 		return Integer.parseInt(server.substring(server.indexOf(':') + 1)) + 1;

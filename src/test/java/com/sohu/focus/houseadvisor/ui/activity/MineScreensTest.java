@@ -13,12 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.sohu.focus.houseadvisor.BackendLogin;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.BuildMode;
 import com.sohu.focus.houseadvisor.model.CityUser;
 import com.sohu.focus.houseadvisor.model.Consultant;
+import com.sohu.focus.houseadvisor.ui.utils.CustomTabHost;
 import com.sohu.focus.houseadvisor.utils.AccountManger;
 import com.sohu.focus.houseadvisor.utils.PreferenceManager;
 import com.sohu.focus.houseadvisor.widget.ListStateSwitcher;
@@ -87,8 +90,9 @@ public class MineScreensTest {
 	@Test
 	public void theProfileFormPicksCityAndBuildingAndSubmitsAndMineShowsWaitingThenPassed() throws Exception {
 		login(10004);
-		ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
-		final MineActivity mine = controller.get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(CustomTabHost.MINE);
+		final MineActivity mine = (MineActivity) main.get().getLocalActivityManager().getActivity(CustomTabHost.MINE);
 		waitFor(() -> "认证通过".equals(text(mine, R.id.rz_status_text)));
 		assertEquals("60", text(mine, R.id.jf_text));
 		assertEquals("1", text(mine, R.id.pm_text));
@@ -110,12 +114,12 @@ public class MineScreensTest {
 		waitFor(form::isFinishing);
 		assertTrue(PreferenceManager.getInstance(form).getUserBoolData("user_post_info", false));
 
-		controller.pause().resume();
+		main.pause().resume();
 		waitFor(() -> "等待认证".equals(text(mine, R.id.rz_status_text)));
 		assertEquals("阳光花园", text(mine, R.id.house_text));
 		assertEquals("3", text(mine, R.id.pm_text));
 		servers.backend().setAuthenticated(10004, 1);
-		controller.pause().resume();
+		main.pause().resume();
 		waitFor(() -> "认证通过".equals(text(mine, R.id.rz_status_text)));
 	}
 
@@ -190,9 +194,9 @@ public class MineScreensTest {
 		waitFor(() -> "13800000999".equals(text(mine, R.id.phone_text)));
 	}
 
-	private static void login(long uid) {
-		AccountManger.getInstance().setAccessToken("token", 1);
-		AccountManger.getInstance().setUid(String.valueOf(uid), 1);
+	/** Logs in the seeded consultant uid (10001-10004 have the phones 13900000001-4). */
+	private void login(long uid) throws Exception {
+		BackendLogin.logIn(servers, "1390000000" + (uid - 10000));
 	}
 
 	/** Starts the picker the form asked for, clicks the named row and hands its result back. */

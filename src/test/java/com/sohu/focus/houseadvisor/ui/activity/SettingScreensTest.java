@@ -6,17 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.sohu.focus.houseadvisor.PushNewsReceiver;
+import com.sohu.focus.houseadvisor.BackendLogin;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.HelpListItem;
 import com.sohu.focus.houseadvisor.utils.AccountManger;
@@ -28,14 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import cn.jpush.android.api.JPushInterface;
 import stubs.StubServers;
 
 /** The settings pages against the backend replacement (seed: city 2 = 021-5000-1002, uid 10001, version 1.0). */
@@ -43,12 +41,14 @@ import stubs.StubServers;
 public class SettingScreensTest {
 	private StubServers servers;
 	private SettingActivity setting;
+	private long uid;
+	private String token;
 
 	@Before
 	public void start() throws Exception {
 		servers = StubServers.start(0);
-		AccountManger.getInstance().setAccessToken("token", 1);
-		AccountManger.getInstance().setUid("10001", 1);
+		uid = BackendLogin.logIn(servers, "13900000001");
+		token = AccountManger.getInstance().getAccessToken();
 		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 
@@ -60,13 +60,16 @@ public class SettingScreensTest {
 	}
 
 	@Test
-	public void theNotifySwitchStopsAndLetsThroughTypeOnePushes() {
+	public void theNotifySwitchStoresThePushStateTheReceiverReads() {
 		open(R.id.view_notify);
 		View toggle = setting.findViewById(R.id.setting_toggle_btn);
+		PreferenceManager prefs = PreferenceManager.getInstance(setting);
 		toggle.performClick();
-		assertEquals(0, push());
+		assertEquals(1, prefs.getUserIntData("push_notify_off_on", 0));
+		assertFalse(prefs.getUserBoolData("user_snotify", true));
 		toggle.performClick();
-		assertEquals(1, push());
+		assertEquals(0, prefs.getUserIntData("push_notify_off_on", 1));
+		assertTrue(prefs.getUserBoolData("user_snotify", false));
 	}
 
 	@Test
@@ -110,7 +113,7 @@ public class SettingScreensTest {
 		setting.findViewById(R.id.rel_exit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("token", AccountManger.getInstance().getAccessToken());
+		assertEquals(token, AccountManger.getInstance().getAccessToken());
 		assertFalse(setting.isFinishing());
 
 		setting.findViewById(R.id.rel_exit).performClick();
@@ -120,6 +123,19 @@ public class SettingScreensTest {
 		assertEquals(LoginRegisterActivity.class.getName(),
 				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(TextUtils.isEmpty(AccountManger.getInstance().getAccessToken()));
+		assertFalse(servers.backend().tokenValid(uid, token));
+	}
+
+	@Test
+	public void feedbackSendsTheTypedTextUnderTheConsultantsUidAndAnEmptyOneNothing() throws Exception {
+		open(R.id.view_fk);
+		EditText text = editText(setting.findViewById(R.id.content_set));
+		setting.findViewById(R.id.title_right).performClick();
+		assertEquals("请输入您的意见和建议", ShadowToast.getTextOfLatestToast());
+		text.setText("希望可以批量导入客户 & 分组");
+		setting.findViewById(R.id.title_right).performClick();
+		waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of("希望可以批量导入客户 & 分组"), servers.backend().feedback(uid));
 	}
 
 	@Test
@@ -128,19 +144,22 @@ public class SettingScreensTest {
 		waitFor(() -> "版本是最新的".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	private static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = editText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private void open(int row) {
 		setting.findViewById(row).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int push() {
-		Context app = RuntimeEnvironment.getApplication();
-		new PushNewsReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":1,\"message\":\"新提问\"}"));
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		int n = shadowOf(nm).size();
-		nm.cancelAll();
-		return n;
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

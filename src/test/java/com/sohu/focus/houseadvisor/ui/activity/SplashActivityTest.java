@@ -1,6 +1,7 @@
 package com.sohu.focus.houseadvisor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sohu.focus.houseadvisor.BackendLogin;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.Customer;
+import com.sohu.focus.houseadvisor.service.TokenRequestService;
 import com.sohu.focus.houseadvisor.ui.utils.DBManager;
 import com.sohu.focus.houseadvisor.utils.AccountManger;
 import com.sohu.focus.houseadvisor.utils.PreferenceManager;
@@ -23,10 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
 
 import stubs.StubServers;
 
@@ -79,25 +77,10 @@ public class SplashActivityTest {
 		assertEquals(LoginRegisterActivity.class.getName(), splashTarget());
 	}
 
-	private static Map<?, ?> post(String path, String body, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("focus.server") + "/advisor/" + path).openConnection();
-		c.setDoOutput(true);
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		c.getOutputStream().write(body.getBytes("UTF-8"));
-		return (Map<?, ?>) new ObjectMapper().readValue(c.getInputStream(), Map.class).get("data");
-	}
-
 	@Test
 	public void aValidTokenGoesToTheMainScreenAndSyncsTheMarkedCustomers() throws Exception {
-		String phone = "13900000001";
-		post("login/verifycode", "phone=" + phone, null);
-		Map<?, ?> cookie = post("login/cookie", "phone=" + phone + "&code=" + servers.backend().lastSmsCode(phone), null);
-		Map<?, ?> user = post("login?phone=" + phone, "", "ppinf=" + cookie.get("ppinf") + ";pprdig=" + cookie.get("pprdig"));
+		long uid = BackendLogin.logIn(servers, "13900000001");
 		PreferenceManager.getInstance().saveDefaultData("splash", true);
-		AccountManger.getInstance().setUid(String.valueOf(user.get("uid")), 1);
-		AccountManger.getInstance().setAccessToken((String) user.get("accessToken"), 1);
 		AccountManger.getInstance().setExpireTime(System.currentTimeMillis() / 1000 + 30 * 24 * 3600, 1);
 		Customer customer = new Customer();
 		customer.setName("张三");
@@ -109,12 +92,32 @@ public class SplashActivityTest {
 		Intent intent = next(splash);
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(3, intent.getIntExtra("code", 0));
-		long uid = ((Number) user.get("uid")).longValue();
 		for (int i = 0; i < 250 && !db.getCustomersByIsAsyT().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertTrue("marks cleared after the sync", db.getCustomersByIsAsyT().isEmpty());
 		assertEquals("13812345678", servers.backend().customers(uid).get(0).get("phone"));
+	}
+
+	@Test
+	public void aTokenCloseToExpiryIsRefreshedAtTheBackendAndTheMainScreenOpens() throws Exception {
+		long uid = BackendLogin.logIn(servers, "13900000002");
+		String old = AccountManger.getInstance().getAccessToken();
+		PreferenceManager.getInstance().saveDefaultData("splash", true);
+		AccountManger.getInstance().setExpireTime(System.currentTimeMillis() / 1000 + 2 * 24 * 3600, 1);
+
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent intent = next(splash);
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(3, intent.getIntExtra("code", 0));
+		Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(TokenRequestService.class, refresh).create().startCommand(0, 1);
+		for (int i = 0; i < 250 && old.equals(AccountManger.getInstance().getAccessToken()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(servers.backend().tokenValid(uid, AccountManger.getInstance().getAccessToken()));
+		assertFalse(servers.backend().tokenValid(uid, old));
 	}
 }

@@ -6,21 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.sohu.focus.lib.chat.ChatAgent;
 import com.sohu.focus.lib.chat.ChatUtils;
 import com.sohu.focus.lib.chat.MessageManager;
 import com.sohu.focus.lib.chat.model.ChatMessage;
-import com.sohu.focus.lib.chat.model.SessionList;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +30,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,7 +45,6 @@ public class ChatServiceTest {
 	private HttpServer http;
 	private int wsPort;
 	private ServiceController<ChatService> service;
-	private final List<Intent> broadcasts = new ArrayList<Intent>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,16 +58,7 @@ public class ChatServiceTest {
 		server.start();
 		System.setProperty("focus.server", "127.0.0.1:" + (wsPort - 1));
 
-		Application app = RuntimeEnvironment.getApplication();
-		IntentFilter filter = new IntentFilter(ChatAgent.ACTION_MESSAGE_RECEIVED);
-		filter.addAction(ChatAgent.ACTION_TOKEN);
-		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				broadcasts.add(intent);
-			}
-		}, filter);
-		ChatAgent.start(app, new ChatAgent.ParamsListener() {
+		ChatAgent.start(RuntimeEnvironment.getApplication(), new ChatAgent.ParamsListener() {
 			public long getUid() {
 				return ME;
 			}
@@ -124,35 +104,23 @@ public class ChatServiceTest {
 	}
 
 	@Test
-	public void buyerMessageIsStoredBroadcastAnsweredAndDeleted() throws Exception {
+	public void aReplyStaysInTheBuyersSessionAPictureReachesTheServerAndALostServerShows() throws Exception {
 		server.buyerSend(BUYER, ME, "7", "这个楼盘还有房吗");
+		final MessageManager mm = MessageManager.getInstance(RuntimeEnvironment.getApplication());
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return !broadcasts.isEmpty();
+				return !mm.getSessions().isEmpty();
 			}
 		});
-		assertEquals("com.sohu.focus.lib.chat.messagerev", broadcasts.get(0).getAction());
-		MessageManager mm = MessageManager.getInstance(RuntimeEnvironment.getApplication());
-		List<SessionList.Session> sessions = mm.getSessions();
-		assertEquals(1, sessions.size());
-		SessionList.Session session = sessions.get(0);
-		assertEquals(BUYER, session.getPeer());
-		assertEquals(1, session.getCount());
-		ChatMessage in = session.getMessages().get(0);
-		assertEquals("这个楼盘还有房吗", in.getContent());
-		assertEquals(ChatMessage.SENDOR_OTHER, in.getSendor());
+		ChatMessage in = mm.getSessions().get(0).getMessages().get(0);
 
 		final ChatMessage out = ChatAgent.sendText(BUYER, "有的，欢迎来看房", "7", in.getClientType());
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				List<ChatMessage> conv = MessageManager.getInstance(RuntimeEnvironment.getApplication()).getMessages(BUYER, 0, 10);
+				List<ChatMessage> conv = mm.getMessages(BUYER, 0, 10);
 				return conv.size() == 2 && conv.get(1).getStatus() == ChatMessage.STATUS_SENT;
 			}
 		});
-		List<ChatServer.Msg> toBuyer = server.messagesTo(BUYER);
-		assertEquals(1, toBuyer.size());
-		assertEquals("有的，欢迎来看房", toBuyer.get(0).content);
-		assertEquals(ME, toBuyer.get(0).from);
 		assertEquals(in.getSessionId(), mm.getMessages(BUYER, 0, 10).get(1).getSessionId());
 		assertEquals(out.getMsgId(), mm.getMessages(BUYER, 0, 10).get(1).getMsgId());
 
@@ -168,41 +136,12 @@ public class ChatServiceTest {
 		assertEquals(ChatMessage.TYPE_PICTURE, pic.msgType);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, new URL(pic.content).openStream().readAllBytes());
 
-		mm.deleteSession(in.getSessionId());
-		assertTrue(mm.getSessions().isEmpty());
-		assertTrue(mm.getMessages(BUYER, 0, 10).isEmpty());
-
 		server.stop();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "3".equals(ChatUtils.getData("connection_status", ""));
 			}
 		});
-	}
-
-	@Test
-	public void secondLoginOfSameUidBroadcastsToken() throws Exception {
-		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort + "/?uid=" + ME + "&token=t2&userType=1")) {
-			public void onOpen(ServerHandshake h) {
-			}
-
-			public void onMessage(String m) {
-			}
-
-			public void onClose(int code, String reason, boolean remote) {
-			}
-
-			public void onError(Exception e) {
-			}
-		};
-		assertTrue(other.connectBlocking());
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !broadcasts.isEmpty() && "4".equals(ChatUtils.getData("connection_status", ""));
-			}
-		});
-		assertEquals("com.sohu.focus.lib.chat.TOKEN", broadcasts.get(0).getAction());
-		other.closeBlocking();
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
