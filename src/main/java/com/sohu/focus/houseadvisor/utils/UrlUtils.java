@@ -28,7 +28,8 @@ public class UrlUtils {
 		return mRequestParam;
 	}
 
-	private static String encode(String value) {
+	/** URL-encodes a form or query value as UTF-8; null gives "". */
+	public static String encode(String value) {
 		try {
 			return value == null ? "" : URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

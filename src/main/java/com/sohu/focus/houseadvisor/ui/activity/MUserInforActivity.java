@@ -30,8 +30,6 @@ import com.sohu.focus.houseadvisor.utils.UrlUtils;
 import com.sohu.focus.lib.chat.model.BaseResponse;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -243,19 +241,11 @@ public class MUserInforActivity extends BaseActivity implements TakePhoto.SendPi
 			if (mCardFile != null) {
 				files.put("card", mCardFile);
 			}
-			String params = "uid=" + encode(AccountManger.getInstance().getUid()) + "&name=" + encode(name)
+			String params = "uid=" + UrlUtils.encode(AccountManger.getInstance().getUid()) + "&name=" + UrlUtils.encode(name)
 					+ "&cityId=" + mCityId + "&groupId=" + mGroupId
-					+ "&company=" + encode(mCompanyEdit.getText().toString().trim())
-					+ "&telephone=" + encode(mTelephoneEdit.getText().toString().trim());
+					+ "&company=" + UrlUtils.encode(mCompanyEdit.getText().toString().trim())
+					+ "&telephone=" + UrlUtils.encode(mTelephoneEdit.getText().toString().trim());
 			post(params, files);
-		}
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 

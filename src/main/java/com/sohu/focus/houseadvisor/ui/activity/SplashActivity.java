@@ -133,9 +133,7 @@ public class SplashActivity extends Activity {
         } else {
             intent = new Intent(this, HelpActivity.class);
         }
-        if (intent != null) {
-            startActivity(intent);
-        }
+        startActivity(intent);
         // The activity finishes before the login record and sync are started; both still use it as
         // their context.
         SplashActivity.this.finish();

@@ -18,9 +18,6 @@ import com.sohu.focus.houseadvisor.utils.CommonUtils;
 import com.sohu.focus.houseadvisor.utils.UrlUtils;
 import com.sohu.focus.lib.chat.model.BaseResponse;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 用户反馈：标题栏加一个输入框，“提交”把内容连同顾问的 uid 发给后台
  */
@@ -75,13 +72,8 @@ public class SFKFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void submit(String content) {
-		try {
-			content = URLEncoder.encode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return;
-		}
 		new Request<BaseResponse>(getActivity()).url(UrlUtils.getFeedbackUrl()).method(1)
-				.postContent("uid=" + AccountManger.getInstance().getUid() + "&content=" + content).cache(false)
+				.postContent("uid=" + AccountManger.getInstance().getUid() + "&content=" + UrlUtils.encode(content)).cache(false)
 				.clazz(BaseResponse.class).listener(new ResponseListener<BaseResponse>() {
 
 					@Override
