@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.sohu.focus.houseadvisor.model.CitiesUnit;
+import com.sohu.focus.houseadvisor.model.CityUser;
 import com.sohu.focus.houseadvisor.ui.activity.MainActivity;
 import com.sohu.focus.houseadvisor.utils.AccountManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppApplicationTest {
@@ -29,5 +33,22 @@ public class AppApplicationTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, started.getIntExtra("conflict", 0));
+	}
+
+	@Test
+	public void citiesSortWithHashLastAndEqualInitialsInTheirOrder() {
+		ArrayList<CityUser> cities = new ArrayList<CityUser>();
+		for (String[] c : new String[][] { { "X", "#" }, { "Y", "#" }, { "北京", "B" } }) {
+			CityUser city = new CityUser();
+			city.setCityName(c[0]);
+			city.setInitial(c[1]);
+			cities.add(city);
+		}
+		CitiesUnit unit = new CitiesUnit();
+		unit.setData(cities);
+		unit.sortCity();
+		assertEquals("北京", cities.get(0).getCityName());
+		assertEquals("X", cities.get(1).getCityName());
+		assertEquals("Y", cities.get(2).getCityName());
 	}
 }

@@ -54,9 +54,9 @@ public class AccountManger {
 	 * 
 	 */
 	public void removeToken() {
-		// Overwrites only the user-scoped token with an empty string. The default-account token is
-		// left as it was.
-		setAccessToken("", USER_ACCOUNT);
+		// Removes only the user-scoped token, so isLoginState turns false. The default-account
+		// token is left as it was.
+		setAccessToken(null, USER_ACCOUNT);
 	}
 
 	/**

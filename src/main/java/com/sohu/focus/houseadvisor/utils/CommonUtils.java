@@ -237,7 +237,7 @@ public class CommonUtils {
 	public static String msStampToDate(long msStampDate) {
 		Date date = new Date(msStampDate);
 		// Formatted in the device's default time zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(date);
 	}
 	

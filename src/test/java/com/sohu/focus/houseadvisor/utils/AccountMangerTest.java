@@ -26,6 +26,9 @@ public class AccountMangerTest {
 		// forced offline saves null: the key is gone, so the user is logged out
 		prefs.saveUserData(Constants.PREFERENCE_KEY_ACCESS_TOKEN, null);
 		assertFalse(account.isLoginState());
+		account.setAccessToken("t", AccountManger.USER_ACCOUNT);
+		account.removeToken();
+		assertFalse(account.isLoginState());
 
 		account.logout();
 		assertEquals("7", account.getUid());

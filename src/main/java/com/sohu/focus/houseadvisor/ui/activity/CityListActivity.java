@@ -121,9 +121,9 @@ public class CityListActivity extends BaseActivity implements
     private void initData() {
         String className = getIntent().getStringExtra("className");
         try {
-            // Names the activity the result Intent is addressed to; if the class is not found,
-            // clazz stays null.
-            clazz = Class.forName(className);
+            // Names the activity the result Intent is addressed to; if the name is missing or the
+            // class is not found, clazz stays null.
+            clazz = className != null ? Class.forName(className) : null;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class CityListActivity extends BaseActivity implements
         CityUser mCityUser = (CityUser) parent.getAdapter().getItem(position);
         // The Intent only carries the chosen city back; the caller receives it in
         // onActivityResult.
-        Intent _intent = new Intent(this, clazz);
+        Intent _intent = clazz != null ? new Intent(this, clazz) : new Intent();
         _intent.putExtra("mCityMode", mCityUser);
         setResult(2, _intent);
 

@@ -163,16 +163,19 @@ public class ConsultantListActivity extends BaseActivity implements AdapterView.
             }
         }
 
-        // 根据a-z进行排序
-        Collections.sort(filterDateList, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        // Text typed before the list has loaded has nothing to filter.
+        if (adapter != null) {
+            // 根据a-z进行排序
+            Collections.sort(filterDateList, pinyinComparator);
+            adapter.updateListView(filterDateList);
+        }
     }
 
     private void initData() {
         try {
             // The class named by the caller becomes the target of the result intent in
-            // onItemClick. If the name cannot be resolved, clazz stays null.
-            clazz = Class.forName(className);
+            // onItemClick. If the name is missing or cannot be resolved, clazz stays null.
+            clazz = className != null ? Class.forName(className) : null;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -200,7 +203,7 @@ public class ConsultantListActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
         BuildMode mBuildMode = (BuildMode) ((Adapter) parent.getAdapter()).getItem(position);
-        Intent _intent = new Intent(ConsultantListActivity.this, clazz);
+        Intent _intent = clazz != null ? new Intent(ConsultantListActivity.this, clazz) : new Intent();
         _intent.putExtra("mBuildMode", mBuildMode);
         setResult(1, _intent);
         finishCurrent();

@@ -43,14 +43,17 @@ import com.sohu.focus.houseadvisor.widget.CustomToast;
 	 /**
 	  * When the "isfromMine" extra is true the landing fragment is skipped and login opens
 	  * directly. Otherwise LoginRegisterFragment is added, not replaced, as the first content of
-	  * R.id.rel.
+	  * R.id.rel. A recreated activity keeps the fragments restored into R.id.rel.
 	  */
 	 private void initView(){
 		isfromMine = getIntent().getBooleanExtra("isfromMine",false);
+		mFragmentManager = getSupportFragmentManager();
+		if(mFragmentManager.findFragmentById(R.id.rel) != null){
+			return;
+		}
 		if(isfromMine){
 			login();//为true表示是从我的界面过来的,直接跳转到登录界面
 		}else{
-			mFragmentManager = getSupportFragmentManager();
 			FragmentTransaction ft = mFragmentManager.beginTransaction();
 			ft.add(R.id.rel, LoginRegisterFragment.getInstance());
 			ft.commit();
@@ -68,8 +71,8 @@ import com.sohu.focus.houseadvisor.widget.CustomToast;
 
 	@Override
 	public void login() {
-		// On the isfromMine path login() runs before initView has set the manager, so it is
-		// fetched here.
+		// initView sets the manager before the isfromMine path calls this; it is fetched here
+		// if it is still unset.
 		if (mFragmentManager == null) {
 			mFragmentManager = getSupportFragmentManager();
 		}
@@ -78,8 +81,10 @@ import com.sohu.focus.houseadvisor.widget.CustomToast;
 		ftRegister.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ftRegister.replace(R.id.rel, LoginFragment.getInstance(false));
 		// Kept on the back stack so Back returns to the previous fragment, and so finishBack has
-		// an entry to pop.
-		ftRegister.addToBackStack(null);
+		// an entry to pop. Opened from Mine there is no previous fragment, so Back closes.
+		if (!isfromMine) {
+			ftRegister.addToBackStack(null);
+		}
 		ftRegister.commit();
 	}
 
@@ -252,8 +257,8 @@ import com.sohu.focus.houseadvisor.widget.CustomToast;
                 }
             }
         }
-        overridePendingTransition(R.anim.slide_in_right, R.anim.wave_scale_out);
         finish();
         startActivity(intentMine);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.wave_scale_out);
     }
 }

@@ -58,9 +58,9 @@ public class MessageListActivity extends BaseMessageListActivity {
 		if (auth && (status.equals("4") || status.equals("3"))) {
 			if (!hasHeaderView) {
 				mListView.addHeaderView(headerView, null, false);
-				statusTv.setText(ChatUtils.getStatusOfString(status));
 				hasHeaderView = true;
 			}
+			statusTv.setText(ChatUtils.getStatusOfString(status));
 		} else {
 			if (hasHeaderView) {
 				mListView.removeHeaderView(headerView);
@@ -180,9 +180,9 @@ public class MessageListActivity extends BaseMessageListActivity {
 		if (auth && !status.equals("2")) {
 			if (!hasHeaderView) {
 				mListView.addHeaderView(headerView, null, false);
-				statusTv.setText(ChatUtils.getStatusOfString(status));
 				hasHeaderView = true;
 			}
+			statusTv.setText(ChatUtils.getStatusOfString(status));
 		} else {
 			if (hasHeaderView) {
 				mListView.removeHeaderView(headerView);

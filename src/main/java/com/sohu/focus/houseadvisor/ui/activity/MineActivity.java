@@ -88,13 +88,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The null check makes this run at most once per activity instance, so later resumes without a
-     * token do not stack more LoginFragments. The back stack entry added here is the one
-     * finishBack pops.
+     * A LoginFragment is added only while none is shown, so later resumes without a token do not
+     * stack more of them, and one popped by a login comes back after a logout. The back stack
+     * entry added here is the one finishBack pops.
      */
     private void showLogin() {
         if (mFragmentManager == null) {
             mFragmentManager = getSupportFragmentManager();
+        }
+        if (mFragmentManager.findFragmentById(R.id.rl_login) == null) {
             ftRegister = mFragmentManager.beginTransaction();
             ftRegister.replace(R.id.rl_login,
                     LoginFragment.getInstance(true));
@@ -389,8 +391,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         }
+        startActivity(intentMine);
         overridePendingTransition(R.anim.slide_in_right,
                 R.anim.wave_scale_out);
-        startActivity(intentMine);
     }
 }

@@ -93,8 +93,8 @@ public class SAboutFragment extends BaseFragment implements View.OnClickListener
                         // Only an error code of 0 is handled; any other code shows nothing.
                         if (response.getErrorCode() == 0) {
                             ArrayList<AboutUsPhoneResponse.Phone> data = response.getData();
-                             // Only the first entry's phone is used.
-                             phones = data.get(0).getPhone();
+                             // Only the first entry's phone is used; an empty list gives none.
+                             phones = data.isEmpty() ? null : data.get(0).getPhone();
                                 // The contact view becomes clickable only when that phone is
                                 // non-empty.
                                 if(!TextUtils.isEmpty(phones)){

@@ -70,8 +70,8 @@ public class DBManager {
 						guides.add(guide);
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return guides;
@@ -103,8 +103,8 @@ public class DBManager {
 						guides.add(guide);
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 
 			db.close();
 		}
@@ -132,8 +132,8 @@ public class DBManager {
 					guides.add(guide);
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return guides;
 	}
@@ -359,6 +359,7 @@ public class DBManager {
 			db.close();
 		} else {
 			customer = null;
+			cursor.close();
 		}
 		return customer;
 	}
@@ -380,6 +381,8 @@ public class DBManager {
 			db.close();
 		} else {
 			customer = null;
+			// The database stays open: saveCustomer inserts through it next.
+			cursor.close();
 		}
 		return customer;
 	}
@@ -399,6 +402,7 @@ public class DBManager {
 			db.close();
 		} else {
 			customer = null;
+			cursor.close();
 		}
 		return customer;
 	}
@@ -421,6 +425,7 @@ public class DBManager {
 			db.close();
 		} else {
 			customer = null;
+			cursor.close();
 		}
 		return customer;
 	}

@@ -120,9 +120,10 @@ public class TakePhoto {
 		Cursor cursor = mContext.getContentResolver().query(selectedImage, null,
 				null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean found = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			// An empty cursor or one without the data column gives no path.
+			String picturePath = found && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 
 			// The literal string "null" is also treated as a missing picture.

@@ -60,8 +60,10 @@ public class FooterView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Taps arrive only while viewClick is enabled: from creation until the first
-				// setState call, and again in FOOTER_STATA_CLICK.
-				mOnRefreshListener.refreshClick();
+				// setState call, and again in FOOTER_STATA_CLICK. The constructors without a
+				// listener leave it null.
+				if (mOnRefreshListener != null)
+					mOnRefreshListener.refreshClick();
 			}
 		});
 		this.addView(viewClick, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -21,7 +21,7 @@ public class MyCircle extends View {
 	private boolean flags;
 	private int width;
 
-	private boolean runFlags = true;
+	private volatile boolean runFlags = true;
 
 	public MyCircle(Context context, AttributeSet attr) {
 		super(context, attr);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ContextMenu;
@@ -46,6 +48,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -129,6 +133,17 @@ public class MessageChatTest {
 		});
 		assertEquals("有的，欢迎周末来看房", toBuyer.get(0).content);
 		assertEquals(me, toBuyer.get(0).from);
+	}
+
+	@Test
+	public void aPickedPictureTheGalleryHasNoFileForIsNotSent() throws Exception {
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("from", me).putExtra("to", BUYER)).setup().get();
+		chat.findViewById(R.id.iv_takephoto).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_native_photo).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

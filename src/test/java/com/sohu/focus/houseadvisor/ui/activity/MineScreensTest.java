@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.sohu.focus.houseadvisor.AppApplication;
 import com.sohu.focus.houseadvisor.BackendLogin;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.BuildMode;
@@ -85,6 +87,19 @@ public class MineScreensTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.rl_login).getVisibility());
 		assertEquals("未认证", text(mine, R.id.rz_status_text));
 		assertEquals("账号：" + AccountManger.getInstance().getUid(), text(mine, R.id.id_text));
+
+		AppApplication.getInstance().clearLocalData(mine);
+		controller.pause().resume();
+		idle();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_login).getVisibility());
+		assertTrue(mine.findViewById(R.id.btn_login) != null);
+	}
+
+	@Test
+	public void theBuildingPickerOpenedWithoutExtrasStaysOpenWhileTyping() throws Exception {
+		ConsultantListActivity picker = Robolectric.buildActivity(ConsultantListActivity.class).setup().get();
+		((EditText) picker.findViewById(R.id.filter_edit)).setText("阳光");
+		assertFalse(picker.isFinishing());
 	}
 
 	@Test

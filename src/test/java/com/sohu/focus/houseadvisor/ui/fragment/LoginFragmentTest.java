@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sohu.focus.houseadvisor.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,14 @@ public class LoginFragmentTest {
 		code.getEditText().setText(typedCode);
 		activity.findViewById(R.id.btn_login).performClick();
 		return await(5000, until);
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneFragment() {
+		ActivityController<LoginRegisterActivity> screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+		screen.recreate();
+		idle();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.rel)).getChildCount());
 	}
 
 	@Test

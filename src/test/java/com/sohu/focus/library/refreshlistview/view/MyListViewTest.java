@@ -74,4 +74,10 @@ public class MyListViewTest {
 		assertEquals("[top, bottom]", calls.toString());
 		list.onRefreshComplete();
 	}
+
+	@Test
+	public void aFooterWithoutAListenerTakesATap() {
+		FooterView footer = new FooterView(RuntimeEnvironment.getApplication());
+		footer.getChildAt(0).performClick();
+	}
 }
