@@ -23,7 +23,7 @@ public class Request<T> {
 
 	private Context mContext;
 	private String mUrl;
-	private int mMethod = 0;
+	private int mMethod = LoaderInterface.RequestMethod.GET;
 	private String mPostContent;
 	private String mCookies;
 	private Map<String, File> mFiles;

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.framework.util.LogUtils;
 import com.sohu.focus.houseadvisor.AppApplication;
 import com.sohu.focus.houseadvisor.http.Request;
@@ -63,7 +64,7 @@ public class TokenRequestService extends IntentService {
         requestCount++;
         // Both request kinds share one counter, so together they make at most 40 attempts.
         if (requestCount <= 40) {
-            new Request<LoginAndRegistedModel>(this).url(UrlUtils.getRefreshTokenUrl()).method(0)
+            new Request<LoginAndRegistedModel>(this).url(UrlUtils.getRefreshTokenUrl()).method(LoaderInterface.RequestMethod.GET)
                     .cache(false).listener(mAccessTokenListener).clazz(LoginAndRegistedModel.class).exec();
         }
     }
@@ -73,7 +74,7 @@ public class TokenRequestService extends IntentService {
         requestCount++;
         if (requestCount <= 40) {
             new Request<LoginAndRegistedModel>(this).url(UrlUtils.getAccessTokenUrl())
-                    .postContent(UrlUtils.getAccessTokenParam(0, null, null, null)).method(1)
+                    .postContent(UrlUtils.getAccessTokenParam(0, null, null, null)).method(LoaderInterface.RequestMethod.POST)
                     .cache(false).listener(mAccessTokenListener).clazz(LoginAndRegistedModel.class).exec();
         }
     }

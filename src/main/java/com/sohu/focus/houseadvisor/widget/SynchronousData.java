@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.houseadvisor.http.Request;
 import com.sohu.focus.houseadvisor.http.ResponseListener;
 import com.sohu.focus.houseadvisor.model.Customer;
@@ -39,7 +40,7 @@ public class SynchronousData {
 			return;
 		}
 		new Request<BaseResponse>(mContext).url(UrlUtils.getCustomerSyncUrl()).cache(false)
-				.clazz(BaseResponse.class).method(1).postContent(body)
+				.clazz(BaseResponse.class).method(LoaderInterface.RequestMethod.POST).postContent(body)
 				.listener(new ResponseListener<BaseResponse>() {
 					@Override
 					public void loadFromCache(BaseResponse response, long dataTime) {

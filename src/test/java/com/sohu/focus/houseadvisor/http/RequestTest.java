@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.houseadvisor.BackendLogin;
 import com.sohu.focus.houseadvisor.model.CityUserResponse;
 import com.sohu.focus.houseadvisor.model.ConsultantResponse;
@@ -93,7 +94,7 @@ public class RequestTest {
 		assertEquals("another consultant's token", 1, consultant(uid));
 
 		AccountManger.getInstance().setAccessToken(own, AccountManger.USER_ACCOUNT);
-		run(new Request<BaseResponse>(RuntimeEnvironment.getApplication()).url(UrlUtils.getUrlLoginOut()).method(1)
+		run(new Request<BaseResponse>(RuntimeEnvironment.getApplication()).url(UrlUtils.getUrlLoginOut()).method(LoaderInterface.RequestMethod.POST)
 				.postContent("uid=" + uid).clazz(BaseResponse.class));
 		assertEquals("a token voided by logout", 1, consultant(uid));
 	}

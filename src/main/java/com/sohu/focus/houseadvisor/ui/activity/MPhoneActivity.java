@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.http.Request;
 import com.sohu.focus.houseadvisor.http.ResponseListener;
@@ -92,7 +93,7 @@ public class MPhoneActivity extends BaseActivity {
 	private void post(String url, String content, final boolean isModify) {
 		mProgressDialog.show();
 		final String phone = mPhoneView.getText().toString();
-		new Request<BaseResponse>(this).url(url).method(1).postContent(content).cache(false)
+		new Request<BaseResponse>(this).url(url).method(LoaderInterface.RequestMethod.POST).postContent(content).cache(false)
 				.clazz(BaseResponse.class).listener(new ResponseListener<BaseResponse>() {
 
 					@Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.framework.util.LogUtils;
 import com.sohu.focus.houseadvisor.AppApplication;
 import com.sohu.focus.houseadvisor.R;
@@ -173,7 +174,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		mProgressDialog.show();
 		new Request<LoginCookieBean>(getActivity())
 		.url(UrlUtils.getUrlRequestCookie()).cache(false)
-				.clazz(LoginCookieBean.class).method(1)
+				.clazz(LoginCookieBean.class).method(LoaderInterface.RequestMethod.POST)
 		.postContent("phone=" + phoneView.getText().toString() + "&code="+ passWordView.getText().toString())
 				.listener(new ResponseListener<LoginCookieBean>() {
 
@@ -215,7 +216,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		new Request<LoginBean>(getActivity())
 				.url(UrlUtils.getUrlLogin(phoneView.getText().toString()))
 				.cache(false).clazz(LoginBean.class)
-				.method(1).setCookies(cookie)
+				.method(LoaderInterface.RequestMethod.POST).setCookies(cookie)
 				.listener(new ResponseListener<LoginBean>() {
 					@Override
 					public void loadFromCache(LoginBean response,
@@ -328,7 +329,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		mProgressDialog.show();
 		new Request<BaseResponse>(getActivity())
 				.url(UrlUtils.getUrlVerifyPhone()).cache(false)
-				.clazz(BaseResponse.class).method(1)
+				.clazz(BaseResponse.class).method(LoaderInterface.RequestMethod.POST)
 				.postContent("phone=" + phoneView.getText().toString())
 				.listener(new ResponseListener<BaseResponse>() {
 					@Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.http.Request;
 import com.sohu.focus.houseadvisor.http.ResponseListener;
@@ -72,7 +73,7 @@ public class SFKFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void submit(String content) {
-		new Request<BaseResponse>(getActivity()).url(UrlUtils.getFeedbackUrl()).method(1)
+		new Request<BaseResponse>(getActivity()).url(UrlUtils.getFeedbackUrl()).method(LoaderInterface.RequestMethod.POST)
 				.postContent("uid=" + AccountManger.getInstance().getUid() + "&content=" + UrlUtils.encode(content)).cache(false)
 				.clazz(BaseResponse.class).listener(new ResponseListener<BaseResponse>() {
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.framework.upgrade.UpgradeDialog;
 import com.sohu.focus.houseadvisor.AppApplication;
 import com.sohu.focus.houseadvisor.R;
@@ -174,8 +175,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         req.url(UrlUtils.getUrlLoginOut())
                 .cache(false)
                 .clazz(BaseResponse.class)
-                // 1 = POST
-                .method(1)
+                .method(LoaderInterface.RequestMethod.POST)
                 .postContent("uid=" + AccountManger.getInstance().getUid())
                 .listener(new ResponseListener<BaseResponse>() {
 

@@ -3,6 +3,7 @@ package com.sohu.focus.houseadvisor.ui.wrapperclasses;
 import android.content.Context;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.LoaderInterface;
 import com.sohu.focus.framework.util.LogUtils;
 import com.sohu.focus.houseadvisor.http.Request;
 import com.sohu.focus.houseadvisor.http.ResponseListener;
@@ -145,7 +146,7 @@ public class IntegralManage {
 				.url(UrlUtils.getUpdateIntegral())
 				.cache(false)
 				.clazz(BaseResponse.class)
-				.method(1)
+				.method(LoaderInterface.RequestMethod.POST)
 				.postContent(
 						"uid=" + uid + "&groupId=" + groupid + "&type="
 								+ type)
@@ -186,7 +187,7 @@ public class IntegralManage {
 				.url(UrlUtils.getUpdateIntegral())
 				.cache(false)
 				.clazz(ScoreModeResponse.class)
-				.method(1)
+				.method(LoaderInterface.RequestMethod.POST)
 				.postContent(
 						"uid=" + uid + "&groupId=" + groupid + "&type="
 								+ type)
