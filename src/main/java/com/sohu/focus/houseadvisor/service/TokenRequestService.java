@@ -103,11 +103,11 @@ public class TokenRequestService extends IntentService {
                 String uid = response.getData().getUid();
                 String token = response.getData().getAccess_token();
                 long expireTime = response.getData().getExpire_in();
-                AccountManger.getInstance().setAccessToken(token, 1);
-                AccountManger.getInstance().setUid(uid, 1);
+                AccountManger.getInstance().setAccessToken(token, AccountManger.USER_ACCOUNT);
+                AccountManger.getInstance().setUid(uid, AccountManger.USER_ACCOUNT);
                 // expire_in is relative seconds and is stored as absolute epoch seconds. For
                 // example, now = 1000000 s and expire_in = 7200 gives 1007200.
-                AccountManger.getInstance().setExpireTime((System.currentTimeMillis() / 1000) + expireTime, 1);
+                AccountManger.getInstance().setExpireTime((System.currentTimeMillis() / 1000) + expireTime, AccountManger.USER_ACCOUNT);
                 if (requestType == 2) {
                     // Only a fresh token request (type 2) calls this; a refresh does not.
                     AppApplication.getInstance().reGetTokenBlockingRequest(true);

@@ -259,7 +259,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 								// SAboutFragment reads this city id to look up its contact phone.
 								PreferenceManager.getInstance().saveUserData("user_cityid", response.getData().getCityId() + "");
 								//保存用户Id；手机号与上次比较，如果变化，则清空上次聊天内容
-								AccountManger.getInstance().setUid(String.valueOf(response.getData().getUid()), 1);
+								AccountManger.getInstance().setUid(String.valueOf(response.getData().getUid()), AccountManger.USER_ACCOUNT);
 								// The stored phone must be read before setPhone below overwrites
 								// it. A different number clears the previous chat data and
 								// customer list.
@@ -275,17 +275,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 								AccountManger.getInstance().setPhone(
 										phoneView.getText().toString());
 								AccountManger.getInstance().setUserName(
-										phoneView.getText().toString(), 1);
+										phoneView.getText().toString(), AccountManger.USER_ACCOUNT);
 								// Expiry in seconds since the epoch. At 1,700,000,000 s with an
 								// expireIn of 7200 this stores 1,700,007,200.
 								AccountManger.getInstance().setExpireTime(
 										(System.currentTimeMillis() / 1000)
 												+ response.getData()
-														.getExpireIn(), 1);
+														.getExpireIn(), AccountManger.USER_ACCOUNT);
 								AccountManger.getInstance().setUserDisabled(
 										response.getData().isAuthenticated());
 								AccountManger.getInstance().setAccessToken(
-										response.getData().getAccessToken(), 1);
+										response.getData().getAccessToken(), AccountManger.USER_ACCOUNT);
 								//保存组Id
 								PreferenceManager.getInstance(getActivity()).saveUserData("user_groupid", String.valueOf(response.getData().getGroupId()));
 								CommonUtils.makeToast(getActivity(), "登录成功");

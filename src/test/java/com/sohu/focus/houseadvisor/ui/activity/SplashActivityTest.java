@@ -81,7 +81,7 @@ public class SplashActivityTest {
 	public void aValidTokenGoesToTheMainScreenAndSyncsTheMarkedCustomers() throws Exception {
 		long uid = BackendLogin.logIn(servers, "13900000001");
 		PreferenceManager.getInstance().saveDefaultData("splash", true);
-		AccountManger.getInstance().setExpireTime(System.currentTimeMillis() / 1000 + 30 * 24 * 3600, 1);
+		AccountManger.getInstance().setExpireTime(System.currentTimeMillis() / 1000 + 30 * 24 * 3600, AccountManger.USER_ACCOUNT);
 		Customer customer = new Customer();
 		customer.setName("张三");
 		customer.setPhone("13812345678");
@@ -105,7 +105,7 @@ public class SplashActivityTest {
 		long uid = BackendLogin.logIn(servers, "13900000002");
 		String old = AccountManger.getInstance().getAccessToken();
 		PreferenceManager.getInstance().saveDefaultData("splash", true);
-		AccountManger.getInstance().setExpireTime(System.currentTimeMillis() / 1000 + 2 * 24 * 3600, 1);
+		AccountManger.getInstance().setExpireTime(System.currentTimeMillis() / 1000 + 2 * 24 * 3600, AccountManger.USER_ACCOUNT);
 
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent intent = next(splash);
