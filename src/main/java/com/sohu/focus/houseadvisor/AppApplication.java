@@ -84,7 +84,7 @@ public class AppApplication extends FocusApplication {
 		// Must be set before initUtils, which reads mContext; getInstance() returns null until
 		// this line runs.
 		mContext = this;
-		EnvironmentManager.initEnvironment(3);
+		EnvironmentManager.initEnvironment(EnvironmentManager.OFFICIAL_ENVIRONMENT);
 		initUtils();
 
 		LocalBroadcastManager mLocalBroadcastManager;

@@ -32,7 +32,7 @@ public class AppApplicationTest {
 		assertNull(AccountManger.getInstance().getUid());
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(1, started.getIntExtra("conflict", 0));
+		assertEquals(Constants.PUBLIC_KEY_TOKEN_KICKOUT, started.getIntExtra("conflict", 0));
 	}
 
 	@Test

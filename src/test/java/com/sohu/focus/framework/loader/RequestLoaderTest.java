@@ -178,37 +178,37 @@ public class RequestLoaderTest {
 
 	@Test
 	public void failuresReachOnErrorWithTheirCode() throws Exception {
-		assertEquals("[error:ServerError]", request(0, base + "/status/404", null, null, null, false, 0).got.toString());
+		assertEquals("[error:ServerError]", request(Request.Method.GET, base + "/status/404", null, null, null, false, 0).got.toString());
 		ServerSocket s = new ServerSocket(0);
 		int closed = s.getLocalPort();
 		s.close();
 		assertEquals("[error:NoConnectionError]",
-				request(0, "http://127.0.0.1:" + closed + "/x", null, null, null, false, 0).got.toString());
+				request(Request.Method.GET, "http://127.0.0.1:" + closed + "/x", null, null, null, false, 0).got.toString());
 	}
 
 	@Test
 	public void cacheAnswersFirstOnlyWithinExpiry() throws Exception {
 		String url = base + "/count";
-		assertEquals("[response:{\"n\":1}]", request(0, url, null, null, null, true, 60000).got.toString());
+		assertEquals("[response:{\"n\":1}]", request(Request.Method.GET, url, null, null, null, true, 60000).got.toString());
 		long before = System.currentTimeMillis();
-		Recorder second = request(0, url, null, null, null, true, 60000);
+		Recorder second = request(Request.Method.GET, url, null, null, null, true, 60000);
 		waitFor(second, 1);
 		assertEquals("[cache:{\"n\":1}, response:{\"n\":2}]", second.got.toString());
 		assertTrue(second.cacheTime <= before);
 		Thread.sleep(20);
-		assertEquals("[response:{\"n\":3}]", request(0, url, null, null, null, true, 10).got.toString());
-		assertEquals("[response:{\"n\":4}]", request(0, url, null, null, null, false, 60000).got.toString());
+		assertEquals("[response:{\"n\":3}]", request(Request.Method.GET, url, null, null, null, true, 10).got.toString());
+		assertEquals("[response:{\"n\":4}]", request(Request.Method.GET, url, null, null, null, false, 60000).got.toString());
 	}
 
 	@Test
 	public void cancelAllStopsDelivery() throws Exception {
 		Recorder r = new Recorder();
 		RequestLoader loader = RequestLoader.getInstance(RuntimeEnvironment.getApplication());
-		loader.requestString(0, base + "/slow", null, null, null, false, 0, "GetCityListService", r);
+		loader.requestString(Request.Method.GET, base + "/slow", null, null, null, false, 0, "GetCityListService", r);
 		assertTrue(slowReached.await(5, TimeUnit.SECONDS));
 		loader.getRequestQueue().cancelAll("GetCityListService");
 		release.countDown();
-		Recorder other = request(0, base + "/other", null, null, null, false, 0);
+		Recorder other = request(Request.Method.GET, base + "/other", null, null, null, false, 0);
 		Thread.sleep(200);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(1, other.got.size());

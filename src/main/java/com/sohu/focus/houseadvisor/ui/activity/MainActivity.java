@@ -10,12 +10,14 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.framework.upgrade.UpgradeDialog;
 import com.sohu.focus.framework.util.LogUtils;
+import com.sohu.focus.houseadvisor.Constants;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.http.Request;
 import com.sohu.focus.houseadvisor.http.ResponseListener;
@@ -74,7 +76,7 @@ public class MainActivity extends TabActivity {
 		LogUtils.i("code", code + "mainAcitivty");
 		mTabHost = (CustomTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.initTabHost();
-		mTabHost.setWidgetVisible(0);
+		mTabHost.setWidgetVisible(View.VISIBLE);
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
 			@Override
@@ -175,7 +177,7 @@ public class MainActivity extends TabActivity {
 		super.onNewIntent(intent);
 		// A conflict extra of 1 shows the logout dialog on its own, separately from any tab
 		// change.
-		if (intent.getIntExtra("conflict", 0) == 1) {
+		if (intent.getIntExtra("conflict", 0) == Constants.PUBLIC_KEY_TOKEN_KICKOUT) {
 			showConflictDialog();
 		}
 		if (mTabHost != null) {

@@ -53,9 +53,10 @@ public class MessageListActivity extends BaseMessageListActivity {
 
 	@Override
 	public void onConnectStatusChanged(String status) {
-		// The header is shown only for status "3" or "4" while auth is set. hasHeaderView keeps
-		// add and remove paired, so the header is never added twice. status must not be null.
-		if (auth && (status.equals("4") || status.equals("3"))) {
+		// The header is shown only for a disconnected or failed status while auth is set.
+		// hasHeaderView keeps add and remove paired, so the header is never added twice. status
+		// must not be null.
+		if (auth && (status.equals(ChatUtils.STATUS_FAILED) || status.equals(ChatUtils.STATUS_DISCONNECTED))) {
 			if (!hasHeaderView) {
 				mListView.addHeaderView(headerView, null, false);
 				hasHeaderView = true;
@@ -176,8 +177,8 @@ public class MessageListActivity extends BaseMessageListActivity {
 
 	private void check() {
 		String status = ChatUtils.getData("connection_status", "");
-		// The header is shown for any stored status other than "2", including an empty one.
-		if (auth && !status.equals("2")) {
+		// The header is shown for any stored status other than connected, including an empty one.
+		if (auth && !status.equals(ChatUtils.STATUS_CONNECTED)) {
 			if (!hasHeaderView) {
 				mListView.addHeaderView(headerView, null, false);
 				hasHeaderView = true;

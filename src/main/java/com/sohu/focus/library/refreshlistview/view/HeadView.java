@@ -101,8 +101,7 @@ public class HeadView extends LinearLayout {
 	}
 
 	public void initView(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		sp = context.getSharedPreferences("refresh_time", 0);
+		sp = context.getSharedPreferences("refresh_time", Context.MODE_PRIVATE);
 		this.lastUpdateTime = getLastUpdateTime();
 		this.linearLayout = ((LinearLayout) LayoutInflater.from(context).inflate(
 		        R.layout.header_img_top, null));

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.sohu.focus.houseadvisor.AppApplication;
 import com.sohu.focus.houseadvisor.BackendLogin;
+import com.sohu.focus.houseadvisor.Constants;
 import com.sohu.focus.houseadvisor.R;
 import com.sohu.focus.houseadvisor.model.Customer;
 import com.sohu.focus.houseadvisor.ui.utils.DBManager;
@@ -84,7 +85,7 @@ public class MessageChatTest {
 		service = Robolectric.buildService(ChatService.class, start).create().startCommand(0, 1);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "2".equals(ChatUtils.getData("connection_status", ""));
+				return ChatUtils.STATUS_CONNECTED.equals(ChatUtils.getData("connection_status", ""));
 			}
 		});
 		main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -194,7 +195,7 @@ public class MessageChatTest {
 			}
 		});
 		other.closeBlocking();
-		assertEquals(1, conflict.getIntExtra("conflict", 0));
+		assertEquals(Constants.PUBLIC_KEY_TOKEN_KICKOUT, conflict.getIntExtra("conflict", 0));
 		main.newIntent(conflict);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

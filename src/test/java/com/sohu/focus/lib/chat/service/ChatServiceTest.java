@@ -90,7 +90,7 @@ public class ChatServiceTest {
 		service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "2".equals(ChatUtils.getData("connection_status", ""));
+				return ChatUtils.STATUS_CONNECTED.equals(ChatUtils.getData("connection_status", ""));
 			}
 		});
 	}
@@ -139,7 +139,7 @@ public class ChatServiceTest {
 		server.stop();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "3".equals(ChatUtils.getData("connection_status", ""));
+				return ChatUtils.STATUS_DISCONNECTED.equals(ChatUtils.getData("connection_status", ""));
 			}
 		});
 	}
