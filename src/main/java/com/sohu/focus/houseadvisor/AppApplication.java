@@ -176,13 +176,12 @@ public class AppApplication extends FocusApplication {
 	public void startChatService() {
 		// "1" for a disabled user, else "0"; this and groupid are captured once, while uid and
 		// token are read on each call.
-		String auth = AccountManger.getInstance().isUserDisable() ? "1" : "0";
+		final String auth = AccountManger.getInstance().isUserDisable() ? "1" : "0";
 		com.sohu.focus.lib.chat.http.UrlUtils.init(UrlUtils.getRequestParam());
 		final String groupid = PreferenceManager.getInstance(this).getUserStringData(Constants.PREFERENCE_KEY_GROUPID, "0");
 		// Chat starts only with a non-empty access token; otherwise nothing happens.
 		if (CommonUtils.notEmpty(AccountManger.getInstance().getAccessToken())) {
 			LogUtils.d("startChatService");
-			final String auth1 = auth;
 			ChatAgent.start(this, new ChatAgent.ParamsListener() {
 
 				@Override
@@ -203,7 +202,7 @@ public class AppApplication extends FocusApplication {
 
 				@Override
 				public String getUserAuthStatus() {
-					return auth1;
+					return auth;
 				}
 
 				@Override

@@ -12,7 +12,6 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -130,7 +129,7 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemCl
         @Override
         public void getItemObject(AdapterView<?> arg0, int posistion) {
             LogUtils.i("jomes",
-                    ((Customer) ((Adapter) arg0.getAdapter()).getItem(posistion)).getName());
+                    ((Customer) arg0.getAdapter().getItem(posistion)).getName());
         }
     };
 
@@ -378,7 +377,7 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemCl
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-        Customer mCustomer = (Customer) ((Adapter) parent.getAdapter()).getItem(position);
+        Customer mCustomer = (Customer) parent.getAdapter().getItem(position);
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("customer", mCustomer);
         mBundle.putBoolean("save", isContainer(mCustomer));
@@ -410,8 +409,7 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemCl
                     mArrayList = new ArrayList<Customer>();
                 }
                 mArrayList.clear();
-                // The cast requires getAllCustomers to return an ArrayList.
-                mArrayList.addAll((ArrayList<Customer>) result);
+                mArrayList.addAll(result);
 
                 nodataView.setVisibility(View.GONE);
                 mCustomerListViewSwitcher.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -202,7 +201,7 @@ public class ConsultantListActivity extends BaseActivity implements AdapterView.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-        BuildMode mBuildMode = (BuildMode) ((Adapter) parent.getAdapter()).getItem(position);
+        BuildMode mBuildMode = (BuildMode) parent.getAdapter().getItem(position);
         Intent _intent = clazz != null ? new Intent(ConsultantListActivity.this, clazz) : new Intent();
         _intent.putExtra("mBuildMode", mBuildMode);
         setResult(1, _intent);

@@ -2,7 +2,6 @@ package com.sohu.focus.houseadvisor.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -84,7 +83,7 @@ public class CustomerDetailSelectActivity extends BaseActivity implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String value = (String) ((Adapter) parent.getAdapter()).getItem(position);
+        String value = (String) parent.getAdapter().getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("key", value);
         // The chosen string goes back under "key", with the caller's request code as the result

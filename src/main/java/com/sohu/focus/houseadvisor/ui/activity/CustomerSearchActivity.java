@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -77,7 +76,7 @@ public class CustomerSearchActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Customer mCustomer = (Customer) ((Adapter) parent.getAdapter()).getItem(position);
+        Customer mCustomer = (Customer) parent.getAdapter().getItem(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("customer", mCustomer);
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,9 +122,9 @@ public class MessageListActivity extends BaseMessageListActivity {
 				// The adapter comes from the ListView, so its positions include the header row.
 				// The session's newest (last) message is used, so its message list must not be
 				// empty.
-				SessionList.Session s = (SessionList.Session) ((Adapter) parent.getAdapter()).getItem(position);
+				SessionList.Session s = (SessionList.Session) parent.getAdapter().getItem(position);
 				int size = s.getMessages().size();
-				ChatMessage msg = (ChatMessage) s.getMessages().get(size - 1);
+				ChatMessage msg = s.getMessages().get(size - 1);
 				sessionIdChating = msg.getSessionId();
 				Intent intent = new Intent();
 				Iterator<SessionList.Session> ml = listData.iterator();
@@ -133,7 +132,7 @@ public class MessageListActivity extends BaseMessageListActivity {
 					SessionList.Session ss = ml.next();
 					// Clears the unread count of every session whose first message has this
 					// session id.
-					if (((ChatMessage) ss.getMessages().get(0)).getSessionId() == sessionIdChating) {
+					if (ss.getMessages().get(0).getSessionId() == sessionIdChating) {
 						ss.setCount(0);
 					}
 				}
@@ -213,7 +212,7 @@ public class MessageListActivity extends BaseMessageListActivity {
 			}
 			try {
 				SessionList.Session ss = listAdapter.getItem(position);
-				MessageManager.getInstance(this).deleteSession(((ChatMessage) ss.getMessages().get(0)).getSessionId());
+				MessageManager.getInstance(this).deleteSession(ss.getMessages().get(0).getSessionId());
 				loadSnapShot();
 			} catch (Exception e) {
 			}

@@ -60,7 +60,7 @@ public class DetailListAdapter extends BaseAdapter {
 		mViewHolder.tv_title.setText(mIntegralDetailItem.getTaskName());
 		// Converting to a String keeps a numeric score from being read as a string resource id by
 		// setText(int).
-		mViewHolder.tv_score.setText(new StringBuilder(String.valueOf(mIntegralDetailItem.getScore())).toString());
+		mViewHolder.tv_score.setText(String.valueOf(mIntegralDetailItem.getScore()));
 		mViewHolder.time.setText(mIntegralDetailItem.getCreated());
 		return convertView;
 	}

@@ -59,7 +59,7 @@ public class SAboutFragment extends BaseFragment implements View.OnClickListener
         initTitle();
         // Looked up in the whole activity's view tree, so the first view there with this id is
         // used.
-        btnP = (View) getActivity().findViewById(R.id.tv_contact);
+        btnP = getActivity().findViewById(R.id.tv_contact);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DBManager {
 		String sortOrder = CUSTOMER._ID + " ASC";
 		Cursor cursor;
 		// 0表示没有删除的数据
-		String[] args = { String.valueOf("0") };
+		String[] args = { "0" };
 
 		if (db != null) {
 			if (isCheckAll) {
@@ -87,7 +87,7 @@ public class DBManager {
 		String sortOrder = CUSTOMER._ID + " ASC";
 		Cursor cursor;
 		// 1表示需要同步的数据
-		String[] args = { String.valueOf("1") };
+		String[] args = { "1" };
 
 		if (db != null) {
 

@@ -74,10 +74,9 @@ public class IntegralManage {
 	 */
 	public long getDiffere(String pretimestr) {
 		long times = -1;
-		String preTimeString = pretimestr;
 		try {
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			Date pretime = df.parse(preTimeString);
+			Date pretime = df.parse(pretimestr);
 			String currentimeDateString = getcCurrentDate();
 			Date currentime = df.parse(currentimeDateString);
 
