@@ -7,7 +7,7 @@ import java.util.ArrayList;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AboutUsPhoneResponse {
 	private int errorCode;
-	private ArrayList<AboutUsPhoneResponse.Phone> data;
+	private ArrayList<Phone> data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -17,11 +17,11 @@ public class AboutUsPhoneResponse {
 		this.errorCode = errorCode;
 	}
 
-	public ArrayList<AboutUsPhoneResponse.Phone> getData() {
+	public ArrayList<Phone> getData() {
 		return data;
 	}
 
-	public void setData(ArrayList<AboutUsPhoneResponse.Phone> data) {
+	public void setData(ArrayList<Phone> data) {
 		this.data = data;
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BuildModeResponse {
 	private int errorCode;
-	private BuildModeResponse.BuildList data;
+	private BuildList data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -17,11 +17,11 @@ public class BuildModeResponse {
 		this.errorCode = errorCode;
 	}
 
-	public BuildModeResponse.BuildList getData() {
+	public BuildList getData() {
 		return data;
 	}
 
-	public void setData(BuildModeResponse.BuildList data) {
+	public void setData(BuildList data) {
 		this.data = data;
 	}
 

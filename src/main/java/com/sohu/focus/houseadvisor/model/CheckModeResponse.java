@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CheckModeResponse {
 	private int errorCode;
-	private CheckModeResponse.Version data;
+	private Version data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -15,11 +15,11 @@ public class CheckModeResponse {
 		this.errorCode = errorCode;
 	}
 
-	public CheckModeResponse.Version getData() {
+	public Version getData() {
 		return data;
 	}
 
-	public void setData(CheckModeResponse.Version data) {
+	public void setData(Version data) {
 		this.data = data;
 	}
 

@@ -6,13 +6,13 @@ import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class HelpListResponse {
-	private HelpListResponse.HelpList data;
+	private HelpList data;
 
-	public HelpListResponse.HelpList getData() {
+	public HelpList getData() {
 		return data;
 	}
 
-	public void setData(HelpListResponse.HelpList data) {
+	public void setData(HelpList data) {
 		this.data = data;
 	}
 

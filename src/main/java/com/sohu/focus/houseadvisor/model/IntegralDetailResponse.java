@@ -7,7 +7,7 @@ import java.util.ArrayList;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class IntegralDetailResponse {
 	private int errorCode;
-	private IntegralDetailResponse.DetailPage data;
+	private DetailPage data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -17,11 +17,11 @@ public class IntegralDetailResponse {
 		this.errorCode = errorCode;
 	}
 
-	public IntegralDetailResponse.DetailPage getData() {
+	public DetailPage getData() {
 		return data;
 	}
 
-	public void setData(IntegralDetailResponse.DetailPage data) {
+	public void setData(DetailPage data) {
 		this.data = data;
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class IntegralListResponse {
 	private int errorCode;
-	private IntegralListResponse.TaskList data;
+	private TaskList data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -17,11 +17,11 @@ public class IntegralListResponse {
 		this.errorCode = errorCode;
 	}
 
-	public IntegralListResponse.TaskList getData() {
+	public TaskList getData() {
 		return data;
 	}
 
-	public void setData(IntegralListResponse.TaskList data) {
+	public void setData(TaskList data) {
 		this.data = data;
 	}
 

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 public class LoginAndRegistedModel {
 	private int errorCode;
 	private String errorMessage;
-	private LoginAndRegistedModel.Token data;
+	private Token data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -27,11 +27,11 @@ public class LoginAndRegistedModel {
 		this.errorMessage = errorMessage;
 	}
 
-	public LoginAndRegistedModel.Token getData() {
+	public Token getData() {
 		return data;
 	}
 
-	public void setData(LoginAndRegistedModel.Token data) {
+	public void setData(Token data) {
 		this.data = data;
 	}
 

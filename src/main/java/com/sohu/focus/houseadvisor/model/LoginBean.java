@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 public class LoginBean {
 	private int errorCode;
 	private String errorMessage;
-	private LoginBean.UserInfo data;
+	private UserInfo data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -24,11 +24,11 @@ public class LoginBean {
 		this.errorMessage = errorMessage;
 	}
 
-	public LoginBean.UserInfo getData() {
+	public UserInfo getData() {
 		return data;
 	}
 
-	public void setData(LoginBean.UserInfo data) {
+	public void setData(UserInfo data) {
 		this.data = data;
 	}
 

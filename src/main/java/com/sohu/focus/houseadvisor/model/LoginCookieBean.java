@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 public class LoginCookieBean {
 	private int errorCode;
 	private int type;
-	private LoginCookieBean.Cookie data;
+	private Cookie data;
 
 	public int getErrorCode() {
 		return errorCode;
@@ -24,11 +24,11 @@ public class LoginCookieBean {
 		this.type = type;
 	}
 
-	public LoginCookieBean.Cookie getData() {
+	public Cookie getData() {
 		return data;
 	}
 
-	public void setData(LoginCookieBean.Cookie data) {
+	public void setData(Cookie data) {
 		this.data = data;
 	}
 
