@@ -174,9 +174,9 @@ public class AppApplication extends FocusApplication {
 	}
 
 	public void startChatService() {
-		// "1" for a disabled user, else "0"; this and groupid are captured once, while uid and
+		// "1" for an authenticated user, else "0"; this and groupid are captured once, while uid and
 		// token are read on each call.
-		final String auth = AccountManger.getInstance().isUserDisable() ? "1" : "0";
+		final String auth = AccountManger.getInstance().isUserAuthenticated() ? "1" : "0";
 		com.sohu.focus.lib.chat.http.UrlUtils.init(UrlUtils.getRequestParam());
 		final String groupid = PreferenceManager.getInstance(this).getUserStringData(Constants.PREFERENCE_KEY_GROUPID, "0");
 		// Chat starts only with a non-empty access token; otherwise nothing happens.

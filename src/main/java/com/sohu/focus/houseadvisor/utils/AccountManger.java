@@ -206,11 +206,11 @@ public class AccountManger {
 		return System.currentTimeMillis() / 1000 > getExpireTime() - WILL_EXPIRE_TIME;
 	}
 
-	public void setUserDisabled(boolean isDisabled) {
-		PreferenceManager.getInstance().saveUserData("user_disabled", isDisabled);
+	public void setUserAuthenticated(boolean isAuthenticated) {
+		PreferenceManager.getInstance().saveUserData("user_disabled", isAuthenticated);
 	}
 
-	public boolean isUserDisable() {
+	public boolean isUserAuthenticated() {
 		return PreferenceManager.getInstance().containsUserValue("user_disabled") ? PreferenceManager.getInstance().getUserBoolData(
 				"user_disabled", false) : false;
 	}

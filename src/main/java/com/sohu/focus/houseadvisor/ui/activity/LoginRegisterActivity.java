@@ -139,8 +139,8 @@ import com.sohu.focus.houseadvisor.widget.CustomToast;
             mFragmentManager.popBackStack();
             PreferenceManager.getInstance(this).saveUserData("user_login_isnewregister", mUserInfo.isNewRegister());
 			// Stored before showPage runs, because showPage reads the flag back through
-			// isUserDisable.
-			AccountManger.getInstance().setUserDisabled(mUserInfo.isAuthenticated());//是否实名认证
+			// isUserAuthenticated.
+			AccountManger.getInstance().setUserAuthenticated(mUserInfo.isAuthenticated());//是否实名认证
             AppApplication.getInstance().startChatService();
             updateIntegra(String.valueOf(mUserInfo.getUid()),mUserInfo.getGroupId());
 			showPage(mUserInfo.isNewRegister());
@@ -149,7 +149,7 @@ import com.sohu.focus.houseadvisor.widget.CustomToast;
 
 	private void test3(){
 		boolean isNewRegister=true;
-        boolean isAuthenticated = AccountManger.getInstance().isUserDisable();
+        boolean isAuthenticated = AccountManger.getInstance().isUserAuthenticated();
         boolean ispostData = PreferenceManager.getInstance().getUserBoolData("user_post_info", false);
 		Intent intentMine = null;
 		if(isNewRegister){
@@ -236,7 +236,7 @@ import com.sohu.focus.houseadvisor.widget.CustomToast;
      * MUserInforActivity, and the rest go to MainActivity with code 3.
      */
     private void showPage(boolean isNewRegister){
-        boolean isAuthenticated = AccountManger.getInstance().isUserDisable();
+        boolean isAuthenticated = AccountManger.getInstance().isUserAuthenticated();
         boolean ispostData = PreferenceManager.getInstance().getUserBoolData("user_post_info", false);
         Intent intentMine = null;
         if(isNewRegister){

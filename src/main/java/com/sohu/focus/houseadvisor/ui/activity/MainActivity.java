@@ -235,7 +235,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void showPage() {
-		boolean isAuthenticated = AccountManger.getInstance().isUserDisable();
+		boolean isAuthenticated = AccountManger.getInstance().isUserAuthenticated();
 		boolean ispostData = PreferenceManager.getInstance().getUserBoolData("user_post_info", false);
 		if (!isAuthenticated && !ispostData) {
 			Intent intentMine = new Intent(this, MUserInforActivity.class);

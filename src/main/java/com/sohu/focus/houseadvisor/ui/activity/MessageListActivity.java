@@ -295,7 +295,7 @@ public class MessageListActivity extends BaseMessageListActivity {
 	public void startChatService(boolean isAuthenticated) {
 		if (ChatUtils.getData("authenticated", "0").equals("0")
 				&& isAuthenticated) {
-			AccountManger.getInstance().setUserDisabled(true);
+			AccountManger.getInstance().setUserAuthenticated(true);
 			AppApplication.getInstance().startChatService();
 		}
 		ChatUtils.saveData("authenticated", isAuthenticated ? "1" : "0");

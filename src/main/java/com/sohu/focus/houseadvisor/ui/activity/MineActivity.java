@@ -356,7 +356,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
                     .saveUserData("user_login_isnewregister",
                             mUserInfo.isNewRegister());
             // 保存认证状态
-            AccountManger.getInstance().setUserDisabled(
+            AccountManger.getInstance().setUserAuthenticated(
                     mUserInfo.isAuthenticated());
             AppApplication.getInstance().startChatService();
             showPage(mUserInfo.isNewRegister());
@@ -370,7 +370,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showPage(boolean isNewRegister) {
         // 判断是否新注册的
-        boolean isAuthenticated = AccountManger.getInstance().isUserDisable();
+        boolean isAuthenticated = AccountManger.getInstance().isUserAuthenticated();
         boolean ispostData = PreferenceManager.getInstance().getUserBoolData(
                 "user_post_info", false);
         Intent intentMine;

@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
                             ScoreMode mScoreMode = (ScoreMode) obj;
                             if (mScoreMode != null) {
                                 // 保存认证状态
-                                AccountManger.getInstance().setUserDisabled(
+                                AccountManger.getInstance().setUserAuthenticated(
                                         mScoreMode.getIsAuthenticated() == 1);
                                 PreferenceManager.getInstance(SplashActivity.this)
                                         .saveUserData("user_groupid",

@@ -87,7 +87,7 @@ public class CustomerCommonFragment extends BaseFragment implements View.OnClick
 		// them. getLovefloorString in setInitView reads loveFloorArr, so the lists must exist
 		// first.
 		initDefault();
-		seloveFloorArrtLoveFloorMap();
+		setLoveFloorMap();
 		setSexMap();
 		setHousholdRegistrationMap();
 		setInitView(mCustomer);
@@ -212,7 +212,7 @@ public class CustomerCommonFragment extends BaseFragment implements View.OnClick
 	
 	// Each label's index is its stored code: "不限"=0 through "中高层"=4. Reordering the list changes
 	// the meaning of codes already saved.
-	private void seloveFloorArrtLoveFloorMap(){
+	private void setLoveFloorMap(){
 		if(loveFloorArr==null){
 			loveFloorArr=new ArrayList<String>();
 			loveFloorArr.add("不限");

@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 										(System.currentTimeMillis() / 1000)
 												+ response.getData()
 														.getExpireIn(), AccountManger.USER_ACCOUNT);
-								AccountManger.getInstance().setUserDisabled(
+								AccountManger.getInstance().setUserAuthenticated(
 										response.getData().isAuthenticated());
 								AccountManger.getInstance().setAccessToken(
 										response.getData().getAccessToken(), AccountManger.USER_ACCOUNT);

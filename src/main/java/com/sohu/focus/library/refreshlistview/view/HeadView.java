@@ -113,10 +113,10 @@ public class HeadView extends LinearLayout {
 		actualHeight = (int) (this.linearLayout.getMeasuredHeight() - logoView.getMeasuredHeight() - getResources()
 		        .getDimension(R.dimen.activity_vertical_margin));
 		// Starts at height 0, so the header is hidden until a height is set.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 		        LayoutParams.MATCH_PARENT, 0);
 		// 赋予线性布局初始显示的高度
-		addView(linearLayout, localLayoutParams);
+		addView(linearLayout, layoutParams);
 		tv1 = (TextView) linearLayout.findViewById(R.id.textView1);
 		tv2 = (TextView) linearLayout.findViewById(R.id.textView2);
 		mCircle = (MyCircle) linearLayout.findViewById(R.id.circle);
@@ -168,9 +168,9 @@ public class HeadView extends LinearLayout {
 		if (height < 0) {
 			height = 0;
 		}
-		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.linearLayout.getLayoutParams();
-		localLayoutParams.height = height;
-		this.linearLayout.setLayoutParams(localLayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.linearLayout.getLayoutParams();
+		layoutParams.height = height;
+		this.linearLayout.setLayoutParams(layoutParams);
 	}
 
 	public void setLastUpdateTime(long lastUpdateTime) {

@@ -79,7 +79,7 @@ public class MessageChatTest {
 		f.set(null, null);
 		servers = StubServers.start(0);
 		me = BackendLogin.logIn(servers, PHONE);
-		AccountManger.getInstance().setUserDisabled(true);
+		AccountManger.getInstance().setUserAuthenticated(true);
 		AppApplication.getInstance().startChatService();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		service = Robolectric.buildService(ChatService.class, start).create().startCommand(0, 1);
@@ -233,7 +233,7 @@ public class MessageChatTest {
 	@Test
 	public void aConsultantNotYetPassedSeesServerSessionsAndTheChatStartsOncePassed() throws Exception {
 		long uid = BackendLogin.logIn(servers, "13900000077");
-		AccountManger.getInstance().setUserDisabled(false);
+		AccountManger.getInstance().setUserAuthenticated(false);
 		AppApplication.getInstance().startChatService();
 		servers.chat().buyerSend(BUYER, uid, "7", "你好");
 		messageTab = (MessageListActivity) Robolectric.buildActivity(MainActivity.class).setup().get().getLocalActivityManager()
@@ -254,7 +254,7 @@ public class MessageChatTest {
 			}
 		});
 		assertEquals(messageTab.getString(R.string.focus_chat_service_advisor), started.getAction());
-		assertTrue(AccountManger.getInstance().isUserDisable());
+		assertTrue(AccountManger.getInstance().isUserAuthenticated());
 		assertEquals(1, MessageManager.getInstance(messageTab).getUnreadCount());
 	}
 
