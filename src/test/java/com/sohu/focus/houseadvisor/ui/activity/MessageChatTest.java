@@ -296,7 +296,7 @@ public class MessageChatTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** The backend's login, as LoginFragment does it; returns the user (uid, accessToken). */
+	/** The chat server's WebSocket port: the backend's port (focus.server) + 1. */
 	private int wsPort() {
 		String server = System.getProperty("focus.server");
 		return Integer.parseInt(server.substring(server.indexOf(':') + 1)) + 1;
