@@ -28,7 +28,7 @@ public class SynchronousData {
 
 	/** 没有待同步的客户时不发请求 */
 	public void synchrodata(final PostDataState state) {
-		List<Customer> customers = DBManager.getInstance(mContext).getCustomersByIsAsyT();
+		List<Customer> customers = DBManager.getInstance(mContext).getCustomersByIsSync();
 		if (customers == null || customers.isEmpty()) {
 			return;
 		}

@@ -197,8 +197,8 @@ public class CityListActivity extends BaseActivity implements
                                 // into the adapter.
                                 if (response.getData() != null) {
                                     displayLoadingView(true);
-                                    ArrayList<CityUser> mBuildModeList = response.getData();
-                                    dealList(mBuildModeList);
+                                    ArrayList<CityUser> cityList = response.getData();
+                                    dealList(cityList);
                                 } else {
                                     mProgressDialog.dismiss();
                                     displayLoadingView(false);
@@ -227,10 +227,10 @@ public class CityListActivity extends BaseActivity implements
     }
 
 
-    protected void dealList(List<CityUser> mBuildModeList) {
+    protected void dealList(List<CityUser> cityList) {
 
-        if (mBuildModeList != null) {
-            sourceDateList = filledData(mBuildModeList);
+        if (cityList != null) {
+            sourceDateList = filledData(cityList);
 
             // 根据a-z进行排序源数据
             Collections.sort(sourceDateList, pinyinComparator);
@@ -238,7 +238,7 @@ public class CityListActivity extends BaseActivity implements
             sortListView.setAdapter(adapter);
 
             // 获得右边字母数组
-            List<String> indexArr = getIndexArr(mBuildModeList);
+            List<String> indexArr = getIndexArr(cityList);
 
             String[] s = new String[indexArr.size()];
             s = indexArr.toArray(s);

@@ -149,8 +149,8 @@ public class SplashActivity extends Activity {
             public boolean getPostSate(boolean state) {
                 if (state) {
                     LogUtils.i("devtag", "更新回调成功");
-                    // Only a successful sync marks local records through reMarktISynC.
-                    DBManager.getInstance(SplashActivity.this).reMarktISynC();
+                    // Only a successful sync marks local records through reMarkIsSync.
+                    DBManager.getInstance(SplashActivity.this).reMarkIsSync();
                 } else {
                     LogUtils.i("devtag", "更新回调失败");
                 }

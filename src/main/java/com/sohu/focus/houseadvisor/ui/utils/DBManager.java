@@ -81,7 +81,7 @@ public class DBManager {
 	 * 获取待同步的客户列表
 	 */
 
-	public List<Customer> getCustomersByIsAsyT() {
+	public List<Customer> getCustomersByIsSync() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ArrayList<Customer> guides = new ArrayList<Customer>();
 		String sortOrder = CUSTOMER._ID + " ASC";
@@ -92,7 +92,7 @@ public class DBManager {
 		if (db != null) {
 
 			// isSync 1 marks pending local changes. Local inserts and updates set it to 1, while
-			// upDataCustomerList and reMarktISynC write 0.
+			// upDataCustomerList and reMarkIsSync write 0.
 			cursor = db.query(CUSTOMER.TABLE, null, CUSTOMER.ISSYNC + "==?",
 					args, null, null, sortOrder);
 
@@ -327,15 +327,15 @@ public class DBManager {
 	}
 
 	/**
-	 * Clears isSync on every row, so getCustomersByIsAsyT returns an empty list until the next
+	 * Clears isSync on every row, so getCustomersByIsSync returns an empty list until the next
 	 * local change.
 	 */
-	public void reMarktISynC() {
+	public void reMarkIsSync() {
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
-		String deleteSqlPerson = "UPDATE " + CUSTOMER.TABLE + " SET  "+CUSTOMER.ISSYNC+" =" + 0;
-		db.execSQL(deleteSqlPerson);
+		String updateSql = "UPDATE " + CUSTOMER.TABLE + " SET  "+CUSTOMER.ISSYNC+" =" + 0;
+		db.execSQL(updateSql);
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();

@@ -70,7 +70,7 @@ public class DataBaseHelper extends FocusDataBaseHelper {
 		LogUtils.i("Helper onCreate......");
 		// Fresh installs get the full current schema from CREATE_CUSTOMER, including
 		// localSyncStatus.
-		createTable(db, CUSTOMER.TABLE, getClickHistoryTableDefinition());
+		createTable(db, CUSTOMER.TABLE, getCustomerTableDefinition());
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class DataBaseHelper extends FocusDataBaseHelper {
 	/**
 	 * Returns the customer table's column definitions in CREATE_CUSTOMER order.
 	 */
-	protected List<String[]> getClickHistoryTableDefinition() {
+	protected List<String[]> getCustomerTableDefinition() {
 		return tableCreationStrings(CREATE_CUSTOMER);
 	}
 

@@ -92,11 +92,11 @@ public class SplashActivityTest {
 		Intent intent = next(splash);
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(3, intent.getIntExtra("code", 0));
-		for (int i = 0; i < 250 && !db.getCustomersByIsAsyT().isEmpty(); i++) {
+		for (int i = 0; i < 250 && !db.getCustomersByIsSync().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue("marks cleared after the sync", db.getCustomersByIsAsyT().isEmpty());
+		assertTrue("marks cleared after the sync", db.getCustomersByIsSync().isEmpty());
 		assertEquals("13812345678", servers.backend().customers(uid).get(0).get("phone"));
 	}
 
